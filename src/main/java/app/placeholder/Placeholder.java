@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Empty class with no members, so there is nothing here to configure or call.
+ */
+public class Placeholder {
+}

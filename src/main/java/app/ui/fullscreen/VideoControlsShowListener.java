@@ -1,0 +1,22 @@
+package app.ui.fullscreen;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import ru.ok.moderator.fragment.fullscreen.FullScreenVideoFragment;
+
+public class VideoControlsShowListener extends AnimatorListenerAdapter {
+    public final FullScreenVideoFragment fragment;
+
+    public VideoControlsShowListener(FullScreenVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Calls hideControlsNow when this animation ends, and also after a cancel.
+     */
+    @Override
+    public void onAnimationEnd(final Animator animation) {
+        FullScreenVideoFragment.hideControlsNow(fragment);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.fullscreen;
+
+import droidkit.log.Logger;
+
+import java.util.TimerTask;
+
+import ru.ok.moderator.fragment.fullscreen.FullScreenVideoFragment;
+
+public class VideoPositionTimerTask extends TimerTask {
+    public final FullScreenVideoFragment fragment;
+
+    public VideoPositionTimerTask(FullScreenVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // This runs on the Timer thread; an IllegalStateException from the player calls is logged,
+        // not rethrown, so the timer keeps going.
+        try {
+            if (FullScreenVideoFragment.checkPlayerActive(fragment)) {
+                FullScreenVideoFragment.setBufferedPercent(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getCurrentPosition());
+                FullScreenVideoFragment.setProgressMs(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getDuration());
+                // The refresh is posted only once a positive duration is known, which keeps the
+                // division in VideoProgressUpdater off zero.
+                if (FullScreenVideoFragment.getProgressMs(fragment) > 0) {
+                    FullScreenVideoFragment.postControlsRefresh(fragment);
+                }
+            }
+        } catch (final IllegalStateException e) {
+            Logger.error("Media player crashed because in timer task. " + e);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui.fullscreen;
+
+import android.view.View;
+
+import ru.ok.moderator.fragment.fullscreen.FullScreenVideoFragment;
+
+public class VideoProgressUpdater implements Runnable {
+    public final FullScreenVideoFragment fragment;
+
+    public VideoProgressUpdater(FullScreenVideoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // The bar is not moved while the user holds it, so updates never fight a drag.
+        if (FullScreenVideoFragment.getSeekBar(fragment) != null && FullScreenVideoFragment.getPassedTimeLabel(fragment) != null && !FullScreenVideoFragment.getSeekBar(fragment).isPressed()) {
+            final int maxPosition = FullScreenVideoFragment.getSeekBar(fragment).getMax();
+            // Scales the position to the bar range, multiplying before dividing: 30000 * 1000 /
+            // 120000 gives 250.
+            final long nextPosition = FullScreenVideoFragment.getBufferedPercent(fragment)
+                    * maxPosition / FullScreenVideoFragment.getProgressMs(fragment);
+            FullScreenVideoFragment.getSeekBar(fragment).setProgress((int) nextPosition);
+            FullScreenVideoFragment.getPassedTimeLabel(fragment).setText(FullScreenVideoFragment.formatFragmentTime(fragment, FullScreenVideoFragment.getBufferedPercent(fragment)));
+        }
+        if (FullScreenVideoFragment.getLoadingProgress(fragment) != null) {
+            final int state = FullScreenVideoFragment.getPlaybackState(fragment);
+            final boolean positionUnchanged = FullScreenVideoFragment.getSeekTimeMs(fragment) == FullScreenVideoFragment.getBufferedPercent(fragment);
+            // state 3: buffering; the spinner shows only while the position stands still
+            FullScreenVideoFragment.getLoadingProgress(fragment).setVisibility(
+                    state == 3
+                            && positionUnchanged ? View.VISIBLE : View.GONE);
+        }
+        // Records this position so the next run can tell whether playback has advanced.
+        FullScreenVideoFragment.setSeekTimeMs(fragment, (long) FullScreenVideoFragment.getBufferedPercent(fragment));
+    }
+}

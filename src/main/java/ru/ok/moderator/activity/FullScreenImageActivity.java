@@ -1,0 +1,76 @@
+package ru.ok.moderator.activity;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+
+import ru.ok.moderator.R;
+import ru.ok.moderator.app.Otto;
+import ru.ok.moderator.event.ChangeTutorialPageEvent;
+import ru.ok.moderator.fragment.fullscreen.FullScreenImageFragment;
+
+/**
+ * Shows one image full screen in a FullScreenImageFragment; when opened from the tutorial, leaving
+ * it posts a tutorial page change.
+ */
+public class FullScreenImageActivity extends BaseActivity {
+
+    /**
+     * The extra with the url of the image to show.
+     */
+    public static final String EXTRA_IMAGE_URL = "extra_image_url";
+    public static final String EXTRA_IS_TUTORIAL = "extra_is_tutorial";
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+
+        // This runs on every creation, including recreation, so a new fragment replaces any
+        // restored one.
+        Fragment fragment = null;
+        if (getIntent().getExtras() != null) {
+            final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
+            // An empty or missing url closes the activity; with no extras at all the fragment is
+            // still shown with a null url.
+            if (TextUtils.isEmpty(extrasFromIntent)) {
+                finish();
+            } else {
+                fragment = FullScreenImageFragment.newInstance(extrasFromIntent, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
+                showFragment(fragment);
+            }
+        } else {
+            fragment = FullScreenImageFragment.newInstance(null, false);
+            showFragment(fragment);
+        }
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setBackgroundColor(a.b.g.b.a_2.a(this, R.color.transparent));
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ac_fullscreen_frame;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getIntent().getExtras() != null) {
+            if (getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL)) {
+                // One second after leaving a tutorial screen ChangeTutorialPageEvent(2) is posted;
+                // the back press itself is not delayed.
+                new Handler().postDelayed(() -> {
+                    ChangeTutorialPageEvent etime = new ChangeTutorialPageEvent(2);
+                    Otto.BUS.a(etime);
+                }, 1000);
+            }
+        }
+        super.onBackPressed();
+    }
+}

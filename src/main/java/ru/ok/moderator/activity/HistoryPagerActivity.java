@@ -1,0 +1,23 @@
+package ru.ok.moderator.activity;
+
+import android.os.Bundle;
+
+import ru.ok.moderator.fragment.HistoryPagerFragment;
+import ru.ok.moderator.utils.OrientationUtils;
+
+/**
+ * Activity for displaying the history in a pager
+ */
+public class HistoryPagerActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+        OrientationUtils.setOrientation(this);
+        super.onCreate(savedInstanceState);
+		// Runs on every creation; without extras or without the position key the pager starts at
+		// position 0.
+		showFragment(HistoryPagerFragment.newInstance(
+				getIntent().getExtras() != null? 
+				getIntent().getExtras().getInt(HistoryGridActivity.EXTRA_POSITION) : 0));
+	}
+}

@@ -1,0 +1,28 @@
+package ru.ok.moderator.callback;
+
+import android.app.LoaderManager;
+import android.content.Context;
+import android.content.Loader;
+import android.os.Bundle;
+
+import ru.ok.moderator.data.response.GetLotsResponse;
+import ru.ok.moderator.loader.GetLotsLoader;
+
+public abstract class GetLotsCallback extends BaseCallback<GetLotsResponse> {
+
+    /**
+     * Fixed at construction, so loading another page needs a new callback.
+     */
+    public final int offset;
+
+    public GetLotsCallback(Context context, LoaderManager loaderManager, int offset) {
+        super(context, loaderManager);
+        this.offset = offset;
+    }
+
+    @Override
+    public Loader<GetLotsResponse> onCreateLoader(int id, Bundle args) {
+        // Built from the stored offset; the args bundle is ignored.
+        return new GetLotsLoader(getContext(), offset);
+    }
+}

@@ -1,0 +1,10 @@
+package ru.ok.moderator.event;
+
+/**
+ * Carries no payload. Its type alone triggers the save.
+ */
+public class SaveParticipatedIdListEvent {
+    public SaveParticipatedIdListEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package ru.ok.moderator.event;
+
+/**
+ * Carries no data. The event type alone is the signal.
+ */
+public class SetProgressBarIndeterminateEvent {
+    public SetProgressBarIndeterminateEvent() {
+
+    }
+}

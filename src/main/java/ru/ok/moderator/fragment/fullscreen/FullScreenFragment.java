@@ -1,0 +1,41 @@
+package ru.ok.moderator.fragment.fullscreen;
+
+import android.os.Handler;
+import android.support.v7.app.ActionBar;
+
+import ru.ok.moderator.fragment.BaseFragment;
+
+/**
+ * Base for full-screen viewers that show the action bar and clear it again after 3000 ms.
+ */
+public class FullScreenFragment extends BaseFragment {
+
+    public static final int CONTROLS_VISIBILITY_TIME = 3000;
+
+    public void scheduleActionBarHide() {
+        final Handler handler = new Handler();
+        handler.postDelayed( () -> {
+            // The delayed task can run after the fragment is detached; with no activity it does
+            // nothing.
+            if ( getActivity() != null ) {
+                final ActionBar actionBar = getCompatActivity().getSupportActionBar();
+                if ( actionBar != null ) {
+                    actionBar.e();
+                }
+            }
+        }, 3000 );
+    }
+
+    public void showActionBar() {
+        if ( getActivity() != null ) {
+            final ActionBar actionBar = getCompatActivity().getSupportActionBar();
+            if ( actionBar != null ) {
+                actionBar.c( true );
+                actionBar.f( true );
+                actionBar.a( "" );
+                actionBar.i();
+                scheduleActionBarHide();
+            }
+        }
+    }
+}

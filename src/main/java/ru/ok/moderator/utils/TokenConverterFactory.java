@@ -1,0 +1,22 @@
+package ru.ok.moderator.utils;
+
+import f.ResponseBody;
+
+import h.Converter;
+import h.Retrofit;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+/**
+ * Returns the token converter whatever the requested type or annotations are.
+ */
+public class TokenConverterFactory extends Converter.Factory {
+
+    @Override
+    public Converter<ResponseBody, String[]> responseBodyConverter(Type type, Annotation[] annotations, Retrofit
+            retrofit) {
+        Converter<ResponseBody, String[]> converter = new TokenConverter();
+        return converter;
+    }
+}

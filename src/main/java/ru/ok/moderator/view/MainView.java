@@ -1,0 +1,48 @@
+package ru.ok.moderator.view;
+
+import android.app.Fragment;
+
+import ru.ok.moderator.activity.MainActivity;
+
+/**
+ * Main screen contract; showBalance takes the old score too, so the change between them can be
+ * shown.
+ */
+public interface MainView {
+
+    void invalidateMenuAndChangeFragment(MainActivity.VisibleItems item, Fragment fragment);
+
+    void showBalance(int score, int oldScore, boolean withAnimation);
+
+    void lockHistoryView(boolean lock);
+
+    void lockDrawer(boolean lock);
+
+    void showProgressMenuItem(boolean show);
+
+    void showHistoryMenuItem(boolean show);
+
+    void setCheckedNavItem(int id);
+
+    void closeActivity();
+
+    void showExitToast();
+
+    void cancelExitToast();
+
+    void setProfileName(String name);
+
+    void setToolbarTitle(String title);
+
+    void loadProfileImage(String profileImage);
+
+    void openGroups();
+
+    void updateHistoryViewEnabled(boolean enabled);
+
+    /**
+     * Balance availability can change with or without animation.
+     */
+    void updateBalanceViewEnabled(boolean enabled, boolean withAnimation);
+
+}

@@ -1,0 +1,7 @@
+package ru.ok.moderator.view;
+
+/**
+ * Declares no methods; implementers only need to carry the type.
+ */
+public interface MainWebView {
+}

@@ -1,0 +1,66 @@
+package ru.ok.moderator.view;
+
+import java.util.List;
+
+import ru.ok.moderator.data.model.ModerationItem;
+import ru.ok.moderator.data.model.ModeratorOperationResult;
+
+/**
+ * Moderation screen contract. showProgress takes a float and setGiftCounterScore takes both the
+ * scores and the remaining votes. Drawer and history locking are separate calls.
+ */
+public interface ModeratorView {
+
+    void showUpdates(List<ModeratorOperationResult> results);
+
+    void setModerationItem(ModerationItem moderationItem);
+
+    void showProgress(float progress);
+
+    void showBonusScoreNotification(int money);
+
+    void showWelcomeGiftNotification(boolean show);
+
+    void showGiftCounter(boolean show);
+
+    void setGiftCounterScore(int scores, int votesLeft);
+
+    void showGiftSuccessNotification(boolean success);
+
+    void showTimerTime(String time);
+
+    void showGiftPopup(String url);
+
+    void setPopupText(String text);
+
+    void showNextGiftTimer(boolean show);
+
+    void resetTutorialView();
+
+    void showSuccessHint();
+
+    void showInternetError();
+
+    void openFivePlusDialog();
+
+    void animateGiftCounter();
+
+    void setGiftContainerText(String containerTitle, String containerText, String timerTitle);
+
+    void openActionViewActivity(String url);
+
+    void openLoginActivity();
+
+    void onSessionExpiredEvent();
+
+    void setCurrentBonusView(String view);
+
+    void lockDrawer(boolean lock);
+
+    void lockHistory(boolean lock);
+
+    void showRefreshLayout(boolean show);
+
+    void setModerationViewEnabled(boolean enable);
+
+}

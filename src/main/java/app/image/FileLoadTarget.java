@@ -1,16 +1,16 @@
 package app.image;
 
-import c.b.a.i.a.c_2;
-import c.b.a.i.b.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 
 /**
  * @noinspection NullableProblems
  */
-public final class FileLoadTarget extends g_2<File> {
+public final class FileLoadTarget extends SimpleTarget<File> {
     @Override
-    public void a(final Object resource, final c_2 glideAnimation) {
+    public void onResourceReady(final File resource, final GlideAnimation<? super File> glideAnimation) {
         // The cast throws ClassCastException when the resource is anything but a File.
         File file = (File) resource;
     }

@@ -37,7 +37,7 @@ public abstract class ResponseLoader<T extends BaseResponse> extends Loader<T> {
     public void onForceLoad() {
         super.onForceLoad();
         createObservable()
-                .a(response -> {
+                .flatMap(response -> {
                     final int errorCode = response.getErrorCode();
                     // 102: the session has expired
                     if (errorCode == 102) {
@@ -47,9 +47,9 @@ public abstract class ResponseLoader<T extends BaseResponse> extends Loader<T> {
                         return Observable.just(response);
                     }
                 })
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     @Override

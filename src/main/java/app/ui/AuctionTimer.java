@@ -36,7 +36,7 @@ public class AuctionTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        AuctionFragment.reloadLots(fragment);
+        fragment.restartLotsLoader();
         SetProgressBarIndeterminateEvent progressBarEvent = new SetProgressBarIndeterminateEvent();
         Otto.BUS.post(progressBarEvent);
     }

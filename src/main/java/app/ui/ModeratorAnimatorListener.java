@@ -18,6 +18,6 @@ public class ModeratorAnimatorListener extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(final Animator animation) {
-        ModeratorFragment.getMultipleResultText(fragment).setVisibility(View.GONE);
+        fragment.multipleResultText.setVisibility(View.GONE);
     }
 }

@@ -17,7 +17,7 @@ public class FullScreenGestureListener extends GestureDetector.SimpleOnGestureLi
         // Only a fast downward fling closes the screen: more than 7000 px/s vertically, with the
         // end point lower than the start.
         if (velocityY > 7000 && e1.getY() < e2.getY()) {
-            FullScreenImageFragment.finishFragment(fragment);
+            FullScreenImageFragment.finishActivityOf(fragment);
             return true;
         }
         return super.onFling(e1, e2, velocityX, velocityY);

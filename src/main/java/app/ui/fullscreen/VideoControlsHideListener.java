@@ -13,10 +13,10 @@ public class VideoControlsHideListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Calls showControlsNow when this animation ends, and also after a cancel.
+     * Hides the controls when this animation ends, and also after a cancel.
      */
     @Override
     public void onAnimationEnd(final Animator animation) {
-        FullScreenVideoFragment.showControlsNow(fragment);
+        FullScreenVideoFragment.hideControlsImmediately(fragment);
     }
 }

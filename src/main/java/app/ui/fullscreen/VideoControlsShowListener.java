@@ -13,10 +13,10 @@ public class VideoControlsShowListener extends AnimatorListenerAdapter {
     }
 
     /**
-     * Calls hideControlsNow when this animation ends, and also after a cancel.
+     * Shows the controls when this animation ends, and also after a cancel.
      */
     @Override
     public void onAnimationEnd(final Animator animation) {
-        FullScreenVideoFragment.hideControlsNow(fragment);
+        FullScreenVideoFragment.showControlsImmediately(fragment);
     }
 }

@@ -18,13 +18,13 @@ public class VideoPositionTimerTask extends TimerTask {
         // This runs on the Timer thread; an IllegalStateException from the player calls is logged,
         // not rethrown, so the timer keeps going.
         try {
-            if (FullScreenVideoFragment.checkPlayerActive(fragment)) {
+            if (FullScreenVideoFragment.isPlayerActiveIn(fragment)) {
                 FullScreenVideoFragment.setBufferedPercent(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getCurrentPosition());
                 FullScreenVideoFragment.setProgressMs(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getDuration());
                 // The refresh is posted only once a positive duration is known, which keeps the
                 // division in VideoProgressUpdater off zero.
                 if (FullScreenVideoFragment.getProgressMs(fragment) > 0) {
-                    FullScreenVideoFragment.postControlsRefresh(fragment);
+                    FullScreenVideoFragment.requestControlsRefresh(fragment);
                 }
             }
         } catch (final IllegalStateException e) {

@@ -21,7 +21,7 @@ public class VideoProgressUpdater implements Runnable {
             final long nextPosition = FullScreenVideoFragment.getBufferedPercent(fragment)
                     * maxPosition / FullScreenVideoFragment.getProgressMs(fragment);
             FullScreenVideoFragment.getSeekBar(fragment).setProgress((int) nextPosition);
-            FullScreenVideoFragment.getPassedTimeLabel(fragment).setText(FullScreenVideoFragment.formatFragmentTime(fragment, FullScreenVideoFragment.getBufferedPercent(fragment)));
+            FullScreenVideoFragment.getPassedTimeLabel(fragment).setText(FullScreenVideoFragment.formatTimeFor(fragment, FullScreenVideoFragment.getBufferedPercent(fragment)));
         }
         if (FullScreenVideoFragment.getLoadingProgress(fragment) != null) {
             final int state = FullScreenVideoFragment.getPlaybackState(fragment);

@@ -16,7 +16,7 @@ public class TypeSwitchListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         TypeSwitch.setLocked(typeSwitch, false);
-        TypeSwitch.propagateDisallowInterceptFrom(typeSwitch, TypeSwitch.getThumb(typeSwitch), false);
+        TypeSwitch.disallowInterceptFor(typeSwitch, TypeSwitch.thumbOf(typeSwitch), false);
     }
 
     /**
@@ -26,7 +26,7 @@ public class TypeSwitchListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         TypeSwitch.setLocked(typeSwitch, true);
-        TypeSwitch.propagateDisallowInterceptFrom(typeSwitch, TypeSwitch.getThumb(typeSwitch), true);
+        TypeSwitch.disallowInterceptFor(typeSwitch, TypeSwitch.thumbOf(typeSwitch), true);
     }
 
 }

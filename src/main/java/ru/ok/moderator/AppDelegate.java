@@ -64,7 +64,7 @@ public class AppDelegate extends Application {
         final String savedToken = TokenStore.getStoredAccessToken(this);
 
         // The API base URL is set on every launch, whether or not a token was saved.
-        Shared.apiUrl = getString(R.string.api_url_prod);
+        Shared.baseUrl = getString(R.string.api_url_prod);
 
         // Without a stored token the repository stays unset until AuthListener.onSuccess supplies
         // one.
@@ -77,7 +77,7 @@ public class AppDelegate extends Application {
         okSdk.setTokenRequestListener(authListener);
 
         final AssetManager assets = getAssets();
-        final String[] fontsList = Fonts.list(assets);
+        final String[] fontsList = Fonts.list(assets).toArray(new String[0]);
         // Fonts are keyed by the names Fonts.list returns, so lookups must use those exact names;
         // a repeated name keeps the last typeface loaded.
         for (String customFont : fontsList) {
@@ -120,19 +120,19 @@ public class AppDelegate extends Application {
             SettingsProvider.provide().accessToken().set(token);
             RepositoryProvider.setup(token, context.getString(R.string.app_secret_key), context.getString(R.string.app_public_key));
             final AuthEvent authEvent = new AuthEvent(AuthStatus.SUCCESS);
-            Otto.BUS.a(authEvent);
+            Otto.BUS.post(authEvent);
         }
 
         @Override
         public void onCancel() {
             final AuthEvent authEvent = new AuthEvent(AuthStatus.CANCELLED);
-            Otto.BUS.a(authEvent);
+            Otto.BUS.post(authEvent);
         }
 
         @Override
         public void onError() {
             final AuthEvent authEvent = new AuthEvent(AuthStatus.ERROR);
-            Otto.BUS.a(authEvent);
+            Otto.BUS.post(authEvent);
         }
     }
 }

@@ -18,7 +18,7 @@ public class AuctionScrollListener implements AbsListView.OnScrollListener {
         // The next page loads only when not already loading, more exists, the list is scrolling
         // and the last item is visible. A one-item list never triggers it.
         if (!scrollView.isLoadingMore &&
-                BaseAuctionSwipeViewWithScroll.getHasMore(scrollView) &&
+                BaseAuctionSwipeViewWithScroll.canLoadMore(scrollView) &&
                 BaseAuctionSwipeViewWithScroll.getScrollPosition(scrollView) != AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                 totalItemCount != 1 &&
                 (firstVisibleItem + visibleItemCount) > (totalItemCount - 1)) {

@@ -32,21 +32,21 @@ public class AuctionStateTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // The pending flag is cleared first, for every outcome.
-        ActualLotStateItemView.setBidPending(itemView, false);
+        itemView.bidPending = false;
         // A null status posts a NOT_ENOUGH_MONEY change instead.
         if (bidStatus != null) {
             if (BidStatus.BIDED == bidStatus) {
-                Otto.BUS.post(new UserStatusChangeEvent(LotUserStatus.CLICKED, LotUserStatus.LEADER, ActualLotStateItemView.getLotId(itemView)));
+                Otto.BUS.post(new UserStatusChangeEvent(LotUserStatus.CLICKED, LotUserStatus.LEADER, itemView.lotId));
             } else if (BidStatus.LOT_FINISHED == bidStatus) {
-                ActualLotStateItemView.disableMakeBid(itemView);
-                ActualLotStateItemView.getMakeBidLayout(itemView).setOnClickListener(null);
+                itemView.disableMakeBid();
+                itemView.makeBidLayout.setOnClickListener(null);
             } else if (messageRes == R.string.auction_your_bid_is_beaten) {
-                ActualLotStateItemView.animateUserStatus(itemView, LotUserStatus.CLICKED);
+                itemView.animateUserStatus(LotUserStatus.CLICKED);
             } else {
-                ActualLotStateItemView.showBidResult(itemView, R.string.auction_your_bid_is_beaten, bidStatus);
+                itemView.showBidResult(R.string.auction_your_bid_is_beaten, bidStatus);
             }
         } else {
-            Otto.BUS.post(new UserStatusChangeEvent(LotUserStatus.CLICKED, LotUserStatus.NOT_ENOUGH_MONEY, ActualLotStateItemView.getLotId(itemView)));
+            Otto.BUS.post(new UserStatusChangeEvent(LotUserStatus.CLICKED, LotUserStatus.NOT_ENOUGH_MONEY, itemView.lotId));
         }
     }
 }

@@ -1,6 +1,6 @@
 package ru.ok.moderator.activity;
 
-import a.b.h.a.o;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Fragment;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import ru.ok.moderator.sdk.Odnoklassniki;
  * Common base: inflates getLayoutId(), wires the toolbar and swaps fragments into
  * R.id.fr_container.
  */
-public class BaseActivity extends o {
+public class BaseActivity extends AppCompatActivity {
 
     public TextView toolbarTitleView;
 
@@ -58,7 +58,7 @@ public class BaseActivity extends o {
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
     }

@@ -1,9 +1,12 @@
 package ru.ok.moderator.activity;
 
-import a.b.h.a.o;
+import android.support.v7.app.AppCompatActivity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -13,18 +16,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import c.b.a.f.l;
-import c.b.a.i.b.g_2;
-import c.b.a.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import media.gif.load.target.GifLoadTarget;
+import ru.ok.moderator.media.gif.load.target.GifLoadTarget;
 
 import ru.ok.moderator.R;
 
 /**
  * Shows a gif image in full screen.
  */
-public class FullScreenGifActivity extends o {
+public class FullScreenGifActivity extends AppCompatActivity {
 
     /**
      * The extra with the url of the gif to show.
@@ -54,9 +57,9 @@ public class FullScreenGifActivity extends o {
 
         @Override
         public void run() {
-            final a.b.h.a.a_2 aSupportActionBar = getSupportActionBar();
+            final ActionBar aSupportActionBar = getSupportActionBar();
             if (aSupportActionBar != null) {
-                aSupportActionBar.e();
+                aSupportActionBar.hide();
             }
         }
     };
@@ -69,7 +72,7 @@ public class FullScreenGifActivity extends o {
     /**
      * Load target built with this activity; it receives the gif requested in onCreate.
      */
-    public final g_2<c.b.a.e.d.d.b_2> imageTarget = new GifLoadTarget(this);
+    public final SimpleTarget<GifDrawable> imageTarget = new GifLoadTarget(this);
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -78,7 +81,7 @@ public class FullScreenGifActivity extends o {
 
         // Low-profile mode dims the system bars rather than hiding them.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        gestureDetector = new a.b.g.j.d_2(this, new GestureListener());
+        gestureDetector = new GestureDetectorCompat(this, new GestureListener());
         gifView = (ImageView) findViewById(R.id.gif);
         loadingSwitcher = (ViewSwitcher) findViewById(R.id.vs_gif_loading);
 
@@ -88,12 +91,7 @@ public class FullScreenGifActivity extends o {
         if (getIntent().getExtras() != null) {
             final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_GIF_URL, null);
             if (!TextUtils.isEmpty(extrasFromIntent)) {
-                c.b.a.g_2 request = l.a_5.a(this).a(extrasFromIntent);
-                q.b_2 applier = request.E;
-                c.b.a.l gifRequest = new c.b.a.l<>(request, request.C, applier);
-                q.b(applier.this$0);
-                gifRequest.e();
-                gifRequest.a(imageTarget);
+                Glide.with(this).load(extrasFromIntent).asGif().dontAnimate().into(imageTarget);
             } else {
                 // finish() does not stop onCreate, so the toolbar setup below still runs.
                 finish();
@@ -102,13 +100,13 @@ public class FullScreenGifActivity extends o {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(false);
-            getSupportActionBar().c(true);
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         if (toolbar != null) {
-            toolbar.setBackgroundColor(a.b.g.b.a_2.a(this, R.color.transparent));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         }
 
     }
@@ -139,16 +137,16 @@ public class FullScreenGifActivity extends o {
     /**
      * The gesture detector fed with the activity's touch events.
      */
-    public a.b.g.j.d_2 gestureDetector;
+    public GestureDetectorCompat gestureDetector;
 
     public final void showControls() {
-        final a.b.h.a.a_2 actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) return;
 
-        actionBar.c(true);
-        actionBar.f(true);
-        actionBar.a("");
-        actionBar.i();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle("");
+        actionBar.show();
 
         // Removing first keeps one pending hide, so repeated taps keep the toolbar visible for
         // three seconds after the last one.
@@ -159,7 +157,7 @@ public class FullScreenGifActivity extends o {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Every touch goes to the gesture detector; super.onTouchEvent is never called.
-        return gestureDetector.a.a(event);
+        return gestureDetector.onTouchEvent(event);
     }
 
     /**

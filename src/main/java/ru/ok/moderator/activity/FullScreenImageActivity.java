@@ -3,6 +3,7 @@ package ru.ok.moderator.activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,7 +51,7 @@ public class FullScreenImageActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setBackgroundColor(a.b.g.b.a_2.a(this, R.color.transparent));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         }
     }
 
@@ -67,7 +68,7 @@ public class FullScreenImageActivity extends BaseActivity {
                 // the back press itself is not delayed.
                 new Handler().postDelayed(() -> {
                     ChangeTutorialPageEvent etime = new ChangeTutorialPageEvent(2);
-                    Otto.BUS.a(etime);
+                    Otto.BUS.post(etime);
                 }, 1000);
             }
         }

@@ -2,6 +2,7 @@ package ru.ok.moderator.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
@@ -31,7 +32,7 @@ public class FullScreenVideoActivity extends BaseActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setBackgroundColor(a.b.g.b.a_2.a(this, R.color.transparent));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         }
     }
 
@@ -48,7 +49,7 @@ public class FullScreenVideoActivity extends BaseActivity {
                 // instead of 2.
                 new Handler().postDelayed(() -> {
                     ChangeTutorialPageEvent event = new ChangeTutorialPageEvent(5);
-                    Otto.BUS.a(event);
+                    Otto.BUS.post(event);
                 }, 1000);
             }
         }

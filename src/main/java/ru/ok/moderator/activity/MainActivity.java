@@ -131,16 +131,16 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(false);
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
         if (navigationView != null) {
             // Avatar and name views are looked up inside the navigation view header at index 0.
-            avatarView = (ImageView) navigationView.b(0).findViewById(R.id.img_avatar);
-            profileNameView = (TextView) navigationView.b(0).findViewById(R.id.tv_title);
+            avatarView = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.img_avatar);
+            profileNameView = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tv_title);
         }
 
         // Placeholder instances, so onResume can set click listeners before onCreateOptionsMenu
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, 0, 0);
         drawerToggle.setDrawerIndicatorEnabled(true);
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Synced here and again in onPostCreate, after any saved state has been restored.
         drawerToggle.syncState();
 
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
         } else if (item.getItemId() == R.id.menu_about_item) {
             presenter.selectItem(NavigationItem.RULES, false);
         }
-        drawerLayout.a(navigationView);
+        drawerLayout.closeDrawer(navigationView);
         // Returning false leaves the item unmarked here; the checked item is set through
         // setCheckedNavItem.
         return false;
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     @Override
     public void onBackPressed() {
         // When this check passes, the back press is consumed here and the presenter is not told.
-        if (drawerLayout.i(navigationView)) {
-            drawerLayout.a(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
             return;
         }
 
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
             // Enabled only when the caller allows it, the item is visible and the drawerLayout
             // check on navigationView is false.
             balanceView.setEnabled(enabled
-                    && !drawerLayout.i(navigationView) && isVisible);
+                    && !drawerLayout.isDrawerOpen(navigationView) && isVisible);
         }
     }
 

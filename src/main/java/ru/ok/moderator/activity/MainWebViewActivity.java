@@ -104,7 +104,7 @@ public class MainWebViewActivity extends AppCompatActivity implements MainWebVie
         } else if (R.id.web_menu_auctions == item.getItemId()) {
             item.setChecked(true);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().b(R.string.web_auctions);
+                getSupportActionBar().setTitle(R.string.web_auctions);
             }
             getFragmentManager().beginTransaction()
                     .hide(webFragment).show(auctionFragment).commit();
@@ -120,7 +120,7 @@ public class MainWebViewActivity extends AppCompatActivity implements MainWebVie
 
             // Tokens and settings are cleared before LoginActivity starts, and this activity is
             // finished.
-            AppDelegate.instance.clearTokens(MainWebViewActivity.this);
+            AppDelegate.okSdk.clearTokens(MainWebViewActivity.this);
             SettingsProvider.clear();
 
             new ActivityBuilder()
@@ -180,14 +180,14 @@ public class MainWebViewActivity extends AppCompatActivity implements MainWebVie
             if (settings != null) {
                 // Each missing name, whether the setting itself or its value is null, becomes an
                 // empty string in the title.
-                getSupportActionBar().a(getString(R.string.web_games,
+                getSupportActionBar().setTitle(getString(R.string.web_games,
                         (settings.firstName() != null && settings.firstName().get() != null)
                                 ? settings.firstName().get() : "",
                         (settings.lastName() != null && settings.lastName().get() != null)
                                 ? settings.lastName().get() : "")
                 );
             } else {
-                getSupportActionBar().b(R.string.web_games_default);
+                getSupportActionBar().setTitle(R.string.web_games_default);
             }
         }
 

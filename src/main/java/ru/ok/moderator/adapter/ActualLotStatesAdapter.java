@@ -105,7 +105,7 @@ public class ActualLotStatesAdapter extends BaseAuctionLotsAdapter<LotState> {
             long id = lotState.getLot().getId();
             if (participatedIds.contains(id) && lotState.getLastBidderId() == userId) {
                 ShowToastEvent showToastEvent = new ShowToastEvent(getLotTitle(lotState.getLot()));
-                Otto.BUS.a(showToastEvent);
+                Otto.BUS.post(showToastEvent);
             }
         }
         biddingIds.clear();

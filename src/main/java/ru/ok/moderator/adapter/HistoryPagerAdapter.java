@@ -1,6 +1,6 @@
 package ru.ok.moderator.adapter;
 
-import a.b.f.a.b_2;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -11,7 +11,7 @@ import java.util.List;
 import ru.ok.moderator.data.model.ModerationItem;
 import ru.ok.moderator.fragment.HistoryPagerItemFragment;
 
-public class HistoryPagerAdapter extends b_2 {
+public class HistoryPagerAdapter extends FragmentPagerAdapter {
 
     public final List<ModerationItem> moderationItems = new ArrayList<>();
 

@@ -1,8 +1,7 @@
 package ru.ok.moderator.adapter;
 
-import a.b.g.j.m;
-
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,7 +10,7 @@ import android.widget.TextView;
 import ru.ok.moderator.R;
 import ru.ok.moderator.widget.font.FontTextView;
 
-public class RulesAdapter extends m {
+public class RulesAdapter extends PagerAdapter {
 
     public final Context context;
     public final String[] titles;

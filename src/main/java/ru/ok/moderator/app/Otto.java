@@ -1,30 +1,30 @@
 package ru.ok.moderator.app;
 
-import c.e.a.d_2;
+import com.squareup.otto.Bus;
 
 public final class Otto {
 
-    public static final d_2 BUS = new d_2();
+    public static final Bus BUS = new Bus();
 
     public static void post(Object event) {
-        BUS.a(event);
+        BUS.post(event);
     }
 
     public static void register(Object subscriber) {
-        // If this first call throws, c is called on the subscriber and b is retried; a second
+        // If this first call throws, the subscriber is unregistered and registered again; a second
         // failure is swallowed.
         try {
-            BUS.b(subscriber);
+            BUS.register(subscriber);
         } catch (Exception e) {
             try {
-                BUS.c(subscriber);
-                BUS.b(subscriber);
+                BUS.unregister(subscriber);
+                BUS.register(subscriber);
             } catch (Exception ignored) {
             }
         }
     }
 
     public static void unregister(Object subscriber) {
-        BUS.c(subscriber);
+        BUS.unregister(subscriber);
     }
 }

@@ -1,13 +1,12 @@
 package ru.ok.moderator.dialog;
 
-import a.b.h.a.n;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
@@ -26,7 +25,7 @@ public class RateDialog implements DialogInterface.OnClickListener {
     public final Context context;
     public final Settings settings;
     public final TextView contentText;
-    public final n dialog;
+    public final AlertDialog dialog;
     public final int ratingThreshold;
     public final int showCountLimit;
     public final View view;
@@ -38,7 +37,7 @@ public class RateDialog implements DialogInterface.OnClickListener {
         this.settings = settings;
         this.ratingThreshold = ratingThreshold;
         this.showCountLimit = showCountLimit;
-        final n.a_2 dialogBuilder = new n.a_2(context);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
         view = LayoutInflater.from(context).inflate(R.layout.rate_us, null);
 
         contentText = (TextView) view.findViewById(R.id.rate_us_text_content);
@@ -51,17 +50,12 @@ public class RateDialog implements DialogInterface.OnClickListener {
             rateOrShowFeedback();
             dismissDialogDelayed();
         });
-        dialogBuilder.a_5.f = context.getString(R.string.rate_title);
-        dialogBuilder.a_5.z = view;
-        dialogBuilder.a_5.y = 0;
-        dialogBuilder.a_5.E = false;
-        dialogBuilder.a_5.l = context.getString(R.string.rate_not_now);
-        dialogBuilder.a_5.n = this;
-        dialogBuilder.a_5.i = context.getString(R.string.rate_ok);
-        dialogBuilder.a_5.k = this;
-        dialogBuilder.a_5.o = context.getString(R.string.rate_never);
-        dialogBuilder.a_5.q = this;
-        dialog = dialogBuilder.a();
+        dialogBuilder.setTitle(context.getString(R.string.rate_title));
+        dialogBuilder.setView(view);
+        dialogBuilder.setNegativeButton(context.getString(R.string.rate_not_now), this);
+        dialogBuilder.setPositiveButton(context.getString(R.string.rate_ok), this);
+        dialogBuilder.setNeutralButton(context.getString(R.string.rate_never), this);
+        dialog = dialogBuilder.create();
     }
 
     public final void rateOrShowFeedback() {
@@ -132,9 +126,9 @@ public class RateDialog implements DialogInterface.OnClickListener {
     public final void dismissDialogDelayed() {
         if (dialog != null) {
             ratingBar.setEnabled(false);
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-            dialog.a(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
-            dialog.a(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setEnabled(false);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
             final Handler dismissHandler = new Handler();
             final Runnable runnable = () -> {
                 if (dialog.isShowing()) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import c.e.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import droidkit.log.Logger;
 
@@ -33,7 +33,6 @@ import ru.ok.moderator.callback.GetWonLotsCallback;
 import ru.ok.moderator.callback.PostBidLotCallback;
 import ru.ok.moderator.data.AuthStatus;
 import ru.ok.moderator.data.BidStatus;
-import ru.ok.moderator.data.response.BaseResponse;
 import ru.ok.moderator.data.response.GetLotsResponse;
 import ru.ok.moderator.data.response.GetWonLotsResponse;
 import ru.ok.moderator.data.response.PostBidLotResponse;
@@ -201,7 +200,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe
     public void onAuctionGoToActiveEvent(AuctionGoToActiveEvent auctionGoToActiveEvent) {
-        FlurryUtils.logAuctionTapChangeEvent(getActivity(), auctionGoToActiveEvent.getSelectedTab().geId());
+        FlurryUtils.logAuctionTapChangeEvent(getActivity(), auctionGoToActiveEvent.getSelectedTab().titleRes);
         // The tab position is the enum ordinal. Tab order must match the tab strip order.
         tabStrip.setTabSelectedAtPosition(auctionGoToActiveEvent.getSelectedTab().ordinal());
     }
@@ -218,7 +217,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         if (toast != null) {
             toast.cancel();
         }
-        FlurryUtils.logAuctionTapChangeEvent(getActivity(), tab.geId());
+        FlurryUtils.logAuctionTapChangeEvent(getActivity(), tab.titleRes);
         if (auctionsFlipper != null) {
             // The flipper child index is the tab ordinal. Its children must be laid out in the
             // same order as the Tabs enum.
@@ -228,10 +227,10 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         // lots from offset 0.
         if (AuctionsTabStrip.Tabs.ACTIVE == tab || AuctionsTabStrip.Tabs.NEAREST == tab) {
             ChangeTopProgressBarVisibility visibilityEvent = new ChangeTopProgressBarVisibility(View.VISIBLE);
-            Otto.BUS.a(visibilityEvent);
+            Otto.BUS.post(visibilityEvent);
         } else {
             ChangeTopProgressBarVisibility visibilityEvent = new ChangeTopProgressBarVisibility(View.GONE);
-            Otto.BUS.a(visibilityEvent);
+            Otto.BUS.post(visibilityEvent);
             onLoadWonAuctionDataEvent(new LoadWonAuctionDataEvent(0));
         }
     }
@@ -283,7 +282,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
             toast.cancel();
         }
         SaveParticipatedIdListEvent saveParticipatedIdListEvent = new SaveParticipatedIdListEvent();
-        Otto.BUS.a(saveParticipatedIdListEvent);
+        Otto.BUS.post(saveParticipatedIdListEvent);
     }
 
     /**
@@ -355,8 +354,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(final BaseResponse baseResponse) {
-            final PostBidLotResponse postBidLotResponse = (PostBidLotResponse) baseResponse;
+        public void onSuccess(final PostBidLotResponse postBidLotResponse) {
             showErrorState(false, "");
             final BidStatus bidStatus = postBidLotResponse.getBidStatus();
             // Local balances follow the bid. Example: free 100, reserved 20, latest amount 30
@@ -372,7 +370,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
             final LotBiddenEvent event = new LotBiddenEvent(currentLotId,
                     postBidLotResponse.getLatestAmount(), postBidLotResponse.getLatestUserName(),
                     postBidLotResponse.getLatestUserId(), bidStatus);
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
             // The next queued bid is posted only after a success. On error the queue stays as it
             // is.
             if (!bidQueue.isEmpty()) {
@@ -381,8 +379,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onError(final BaseResponse baseResponse) {
-            final PostBidLotResponse postBidLotResponse = (PostBidLotResponse) baseResponse;
+        public void onError(final PostBidLotResponse postBidLotResponse) {
             FlurryUtils.logError(getActivity(), postBidLotResponse.getErrorMessage());
             showErrorState(true, postBidLotResponse.getErrorMessage());
         }
@@ -404,16 +401,14 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(final BaseResponse response) {
-            final GetWonLotsResponse getWonLotsResponse = (GetWonLotsResponse) response;
+        public void onSuccess(final GetWonLotsResponse getWonLotsResponse) {
             showErrorState(false, "");
             final WonLotsLoadedEvent event = new WonLotsLoadedEvent(getWonLotsResponse.getWonLots());
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
         }
 
         @Override
-        public void onError(final BaseResponse baseResponse) {
-            final GetWonLotsResponse getWonLotsResponse = (GetWonLotsResponse) baseResponse;
+        public void onError(final GetWonLotsResponse getWonLotsResponse) {
             FlurryUtils.logError(getActivity(), getWonLotsResponse.getErrorMessage());
             showErrorState(true, getWonLotsResponse.getErrorMessage());
         }
@@ -431,8 +426,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(final BaseResponse baseResponse) {
-            GetLotsResponse getLotsResponse = (GetLotsResponse) baseResponse;
+        public void onSuccess(final GetLotsResponse getLotsResponse) {
             showErrorState(false, "");
             // Free coins are real minus reserved. Example: real 500, reserved 120 gives free 380.
             SettingsProvider.provide().reservedUserScores().set(getLotsResponse.getReservedAmount());
@@ -442,16 +436,15 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
             startRefreshTimer();
             // The balance update carries the real amount, not the free amount.
             UpdateBalanceFromAuctionEvent updateBalanceFromAuctionEvent = new UpdateBalanceFromAuctionEvent(getLotsResponse.getRealAmount());
-            Otto.BUS.a(updateBalanceFromAuctionEvent);
+            Otto.BUS.post(updateBalanceFromAuctionEvent);
             ActualLotsLoadedEvent actualLotsLoadedEvent = new ActualLotsLoadedEvent(getLotsResponse.getActualLotStates(), getLotsResponse.getFinishedLotStates());
-            Otto.BUS.a(actualLotsLoadedEvent);
+            Otto.BUS.post(actualLotsLoadedEvent);
             ScheduledLotsLoaded scheduledLotsLoaded = new ScheduledLotsLoaded(getLotsResponse.getScheduledLotStates());
-            Otto.BUS.a(scheduledLotsLoaded);
+            Otto.BUS.post(scheduledLotsLoaded);
         }
 
         @Override
-        public void onError(final BaseResponse baseResponse) {
-            final GetLotsResponse getLotsResponse = (GetLotsResponse) baseResponse;
+        public void onError(final GetLotsResponse getLotsResponse) {
             FlurryUtils.logError(getActivity(), getLotsResponse.getErrorMessage());
             showErrorState(true, getLotsResponse.getErrorMessage());
         }

@@ -1,9 +1,8 @@
 package ru.ok.moderator.fragment;
 
-import a.b.h.a.o;
-
 import android.app.Fragment;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import droidkit.log.Logger;
@@ -47,12 +46,12 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        Otto.BUS.c(this);
+        Otto.BUS.unregister(this);
         super.onDestroy();
     }
 
-    public o getCompatActivity() {
-        return (o) getActivity();
+    public AppCompatActivity getCompatActivity() {
+        return (AppCompatActivity) getActivity();
     }
 
     @Override

@@ -91,10 +91,10 @@ public class BetFragment extends BaseFragment {
 
         final ActionBar bar = getCompatActivity().getSupportActionBar();
         if (null != bar) {
-            bar.c(true);
-            bar.d(true);
-            bar.f(true);
-            bar.a(getString(R.string.lot_ab_title));
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setDisplayShowHomeEnabled(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setTitle(getString(R.string.lot_ab_title));
         }
         setHasOptionsMenu(true);
 
@@ -181,7 +181,7 @@ public class BetFragment extends BaseFragment {
         // paused.
         keyboard.setOnKeyboardActionListener(null);
         EnableBidButtonEvent event = new EnableBidButtonEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
         super.onPause();
     }
 
@@ -256,7 +256,7 @@ public class BetFragment extends BaseFragment {
                     int amount = parseAmount(betCandidate);
                     FlurryUtils.logMakeOtherBidEvent(getActivity(), amount, serviceId);
                     MakeABidEvent event = new MakeABidEvent(lotId, amount);
-                    Otto.BUS.a(event);
+                    Otto.BUS.post(event);
                     getActivity().finish(); // returning to the previous screen
                     break;
                 // Codes 7 to 16 are KeyEvent.KEYCODE_0 to KEYCODE_9. Each inserts its digit at the

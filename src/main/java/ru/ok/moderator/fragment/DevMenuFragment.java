@@ -48,8 +48,8 @@ public class DevMenuFragment extends BaseFragment {
 
         final ActionBar bar = getCompatActivity().getSupportActionBar();
         if (null != bar) {
-            bar.c(true);
-            bar.f(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeButtonEnabled(true);
         }
         setHasOptionsMenu(true);
         // Runs 50 ms later on the main thread. The listeners are attached below before this runs,
@@ -126,7 +126,7 @@ public class DevMenuFragment extends BaseFragment {
     public final TwoPositionSwitch.OnCheckedChangeListener serverUrlListener = new TwoPositionSwitch.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(final TwoPositionSwitch.Position newPosition) {
+        public void onCheckedChange(final TwoPositionSwitch.Position newPosition) {
             int backendUrlMessage;
 
             // RIGHT selects the test URL and LEFT the production one.
@@ -137,14 +137,14 @@ public class DevMenuFragment extends BaseFragment {
                 SettingsProvider.provide().isTestUrl().set(false);
                 backendUrlMessage = R.string.api_url_prod;
             }
-            Shared.a = getString(backendUrlMessage);
+            Shared.baseUrl = getString(backendUrlMessage);
         }
     };
 
     public final TwoPositionSwitch.OnCheckedChangeListener gifMockListener = new TwoPositionSwitch.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(final TwoPositionSwitch.Position newPosition) {
+        public void onCheckedChange(final TwoPositionSwitch.Position newPosition) {
             BooleanPrefs gifPrefs = SettingsProvider.provide().mockGifs();
 
             if (newPosition == TwoPositionSwitch.Position.RIGHT) {
@@ -158,7 +158,7 @@ public class DevMenuFragment extends BaseFragment {
     public final TwoPositionSwitch.OnCheckedChangeListener firstLoginListener = new TwoPositionSwitch.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(final TwoPositionSwitch.Position newPosition) {
+        public void onCheckedChange(final TwoPositionSwitch.Position newPosition) {
             BooleanPrefs firstLoginPrefs = SettingsProvider.provide().mockFirstLogin();
 
             if (newPosition == TwoPositionSwitch.Position.RIGHT) {
@@ -172,7 +172,7 @@ public class DevMenuFragment extends BaseFragment {
     public final TwoPositionSwitch.OnCheckedChangeListener bonusMockListener = new TwoPositionSwitch.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(final TwoPositionSwitch.Position newPosition) {
+        public void onCheckedChange(final TwoPositionSwitch.Position newPosition) {
             BooleanPrefs mockBonusPrefs = SettingsProvider.provide().mockCurrentBonus();
 
             if (newPosition == TwoPositionSwitch.Position.RIGHT) {

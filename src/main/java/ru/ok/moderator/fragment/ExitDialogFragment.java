@@ -31,7 +31,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
         } else if (v == exitButton) {
             // When detached, nothing is cleared, but the dialog is still dismissed.
             if (getActivity() != null) {
-                AppDelegate.sdk.clearTokens(getActivity());
+                AppDelegate.okSdk.clearTokens(getActivity());
                 SettingsProvider.clear();
 
                 new ActivityBuilder()

@@ -29,10 +29,10 @@ public class FivePlusDialogFragment extends DialogFragment implements View.OnCli
             // nothing - dialog dismiss is last
         } else if (v == buyButton) {
             FivePlusDialogEvent event = new FivePlusDialogEvent(FivePlusDialogAction.BUY);
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
         } else if (v == auctionsButton) {
             FivePlusDialogEvent event = new FivePlusDialogEvent(FivePlusDialogAction.AUCTIONS);
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
         }
         // Any click dismisses the dialog, including one from an unexpected view.
         getDialog().dismiss();

@@ -232,9 +232,9 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
         ActionBar supportActionBar = getCompatActivity().getSupportActionBar();
         if (supportActionBar != null)
         {
-            supportActionBar.c(true);
-            supportActionBar.d(true);
-            supportActionBar.f(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
 
         setHasOptionsMenu(true);

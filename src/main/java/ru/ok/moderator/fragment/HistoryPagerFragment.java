@@ -118,9 +118,9 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
         ActionBar supportActionBar = getCompatActivity().getSupportActionBar();
         if (supportActionBar != null)
         {
-            supportActionBar.c(true);
-            supportActionBar.d(true);
-            supportActionBar.f(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
 
             ((BaseActivity) getActivity()).setToolbarTitle(
                     getString(R.string.history_ab_title));
@@ -177,7 +177,7 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
     {
         userProfileLayout.setOnClickListener(null);
 
-        pager.b(pageChangeListener);
+        pager.removeOnPageChangeListener(pageChangeListener);
 
         super.onPause();
     }
@@ -192,7 +192,7 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
         if (!items.isEmpty()) {
             userProfileLayout.setOnClickListener(this);
 
-            pager.a(pageChangeListener);
+            pager.addOnPageChangeListener(pageChangeListener);
         }
     }
 

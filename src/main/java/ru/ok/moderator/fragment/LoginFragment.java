@@ -67,14 +67,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             case SUCCESS:
                 getLoaderManager().restartLoader(R.id.loader_start_moderation, null, startModerationHandler);
                 break;
-            case OK_APP_ERROR:
+            case ERROR:
                 String error = getString(R.string.error_ok_token_error);
                 FlurryUtils.logError(getActivity(), error);
                 showToast(R.string.error_ok_token_error);
                 enterButton.setEnabled(true);
                 showLayout(true);
                 break;
-            case CANCELED:
+            case CANCELLED:
                 String cancel = getString(R.string.error_ok_token_cancel);
                 FlurryUtils.logError(getActivity(), cancel);
                 showToast(R.string.error_ok_token_cancel);
@@ -128,7 +128,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == enterButton) {
-            // Stays disabled until an OK_APP_ERROR or CANCELED AuthEvent re-enables it. On SUCCESS
+            // Stays disabled until an ERROR or CANCELLED AuthEvent re-enables it. On SUCCESS
             // it stays disabled.
             enterButton.setEnabled(false);
             getSdk().requestAuthorization(getActivity(), false, "VALUABLE ACCESS", "PHOTO CONTENT");
@@ -205,7 +205,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             } else {
                 RepositoryProvider.provideSettingsRepository().downloadSettings()
                         .compose(rxLoader.async())
-                        .compose(rxLoader.lifecycle())
+                        .lift(rxLoader.lifecycle())
                         .subscribe(settingsSubscriber);
 
             }
@@ -241,6 +241,18 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 .setClass(activity)
                 .setFinishCallerActivity()
                 .startActivity();
+    }
+
+    public static boolean isSettingsReceived(final LoginFragment fragment) {
+        return fragment.settingsReceived;
+    }
+
+    public static void proceedToNext(final LoginFragment fragment) {
+        fragment.navigateNext();
+    }
+
+    public static void setAccessConfirmed(final LoginFragment fragment, final boolean accessConfirmed) {
+        fragment.accessConfirmed = accessConfirmed;
     }
 
     private class SettingsSubscriber implements Observer<SettingsResponse> {
@@ -296,7 +308,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         @Override
         public void onError(StartModerationResponse baseResponse) {
-
+            FlurryUtils.logError(getActivity(), baseResponse.getErrorMessage());
+            setErrorText(baseResponse.getErrorMessage());
+            setLayersVisible(true);
         }
     }
 }

@@ -57,4 +57,8 @@ public class MainWebViewFragment extends BaseFragment {
         return progressBar;
     }
 
+    public static ProgressBar getProgressBar(final MainWebViewFragment fragment) {
+        return fragment.getProgressBar();
+    }
+
 }

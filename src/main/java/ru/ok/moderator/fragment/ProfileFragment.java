@@ -58,7 +58,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onError(BaseResponse response) {
+        public void onError(CurrentUserResponse response) {
             ProfileFragment.showError(ProfileFragment.this, ((CurrentUserResponse) response).getErrorMessage());
         }
 
@@ -99,7 +99,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onError(BaseResponse response) {
+        public void onError(StartModerationResponse response) {
             // The response is cast to StartModerationResponse, so errors must arrive as that type.
             ProfileFragment.showError(ProfileFragment.this, ((StartModerationResponse) response).getErrorMessage());
         }
@@ -110,12 +110,12 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(StartModerationResponse response) {
             // Other subscribers get the new status through the bus before the local stats view
             // updates; getModeratorStatus() must not be null.
             StartModerationResponse startModerationResponse = (StartModerationResponse) response;
             ProfileFragment.this.swipeLayout.setRefreshing(false);
-            Otto.BUS.a(new ModeratorStatusChangedEvent(startModerationResponse.getModeratorStatus()));
+            Otto.BUS.post(new ModeratorStatusChangedEvent(startModerationResponse.getModeratorStatus()));
             ProfileFragment.this.statistics.setStatistics(startModerationResponse.getModeratorStatus().getCheckedCount(), startModerationResponse.getModeratorStatus().getErrorsCount());
         }
     }
@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      */
     @Override
     public void onRefresh() {
-        Otto.BUS.a(new ProfileRefreshEvent());
+        Otto.BUS.post(new ProfileRefreshEvent());
     }
 
     /**

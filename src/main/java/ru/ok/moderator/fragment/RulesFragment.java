@@ -145,7 +145,7 @@ public class RulesFragment extends BaseFragment implements CustomViewPager.OnPag
             if ( !showButton ) {
                 if ( viewPager.getCurrentItem() == adapter.getCount() - 1 ) {
                     final MenuItemSelectedEvent event = new MenuItemSelectedEvent( MainActivity.NavigationItem.MODERATOR );
-                    Otto.BUS.a( event );
+                    Otto.BUS.post( event );
                 }
             } else {
                 if ( viewPager.getCurrentItem() != adapter.getCount() - 1 ) {

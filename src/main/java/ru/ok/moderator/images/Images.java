@@ -2,23 +2,15 @@ package ru.ok.moderator.images;
 
 import android.widget.ImageView;
 
-import c.b.a.e.d.f.e_2;
-import c.b.a.g_2;
-import c.b.a.h.b_2;
-import c.b.a.i_2;
-import c.b.a.j_2;
-import c.b.a.m;
-import c.b.a.o;
-import c.b.a.q;
-import c.c.a.a_2;
-
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoTools;
 
 import app.image.FileLoadTarget;
-
-import java.io.File;
-import java.io.InputStream;
 
 import ru.ok.moderator.AppDelegate;
 import ru.ok.moderator.app.SettingsProvider;
@@ -54,20 +46,10 @@ public final class Images {
      * @param gifUrl url гифа
      */
     public static void downloadGif(final String gifUrl) {
-        final g_2 request = m.b(AppDelegate.appContext).a(gifUrl);
+        final DrawableTypeRequest<String> request = Glide.with(AppDelegate.appContext).load(gifUrl);
         // A new target is made on each call, and nothing here keeps a reference to it.
         final FileLoadTarget target = new FileLoadTarget();
-        final Class fileClass = File.class;
-        final q.b_2 optionsApplier = request.E;
-        final j_2 fileRequest = new j_2<>(fileClass, request, request.C, InputStream.class, File.class, optionsApplier);
-        q.b(optionsApplier.this$0);
-        final e_2 transcoder = e_2.a;
-        final b_2 loadProvider = fileRequest.c_4.a(fileRequest.D, File.class);
-        final c.b.a.h.e_2 fixedLoadProvider = new c.b.a.h.e_2<>(fileRequest.C, transcoder, loadProvider);
-        final q.b_2 fileOptionsApplier = fileRequest.E;
-        final i_2 downloadRequest = new i_2<>(fixedLoadProvider, File.class, fileRequest);
-        q.b(fileOptionsApplier.this$0);
-        downloadRequest.a(o.LOW).a(c.b.a.e.b.b_2.SOURCE).a(true).a(target);
+        request.downloadOnly(target);
     }
 
     /**
@@ -77,7 +59,7 @@ public final class Images {
     public static void init() {
         SettingsProvider.provide().mockedCacheSize().get();
         // 50 МБ
-        final a_2 downloader = new a_2(AppDelegate.appContext, 52428800);
+        final OkHttp3Downloader downloader = new OkHttp3Downloader(AppDelegate.appContext, 52428800);
         final Picasso picasso = new Picasso.Builder(AppDelegate.appContext).downloader(downloader).build();
         try {
             Picasso.setSingletonInstance(picasso);
@@ -86,19 +68,17 @@ public final class Images {
 
     public static void clearCache() {
         ThreadUtils.execute(PicassoTools::clearCache, 0);
-        ThreadUtils.execute(() -> m.a(AppDelegate.appContext).a(), 5_000);
+        ThreadUtils.execute(() -> Glide.get(AppDelegate.appContext).clearDiskCache(), 5_000);
     }
 
     /**
      * загружает гиф в imageView как изображение
      */
     public static void loadGifAsImage(final ImageView imageView, final String gifUrl) {
-        final g_2 request = m.b(AppDelegate.appContext).a(gifUrl);
-        final q.b_2 optionsApplier = request.E;
-        final c.b.a.c_2 imageRequest = new c.b.a.c_2<>(request, request.C, request.D, optionsApplier);
-        final q requestManager = optionsApplier.this$0;
-        imageRequest.e();
-        imageRequest.w = c.b.a.e.b.b_2.SOURCE;
-        imageRequest.a(imageView);
+        final DrawableTypeRequest<String> request = Glide.with(AppDelegate.appContext).load(gifUrl);
+        final BitmapTypeRequest<String> imageRequest = request.asBitmap();
+        imageRequest.dontAnimate();
+        imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+        imageRequest.into(imageView);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public class GetCurrentUserLoader extends ResponseLoader<CurrentUserResponse> {
     }
 
     @Override
-    public e_2<CurrentUserResponse> createObservable() {
+    public Observable<CurrentUserResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         params.put("format", "XML");
         // Only these fields are requested. The list is comma-separated with no spaces.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class GetLotsLoader extends ResponseLoader<GetLotsResponse> {
     }
 
     @Override
-    public e_2<GetLotsResponse> createObservable() {
+    public Observable<GetLotsResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         params.put("format", "XML");
         // Sent as a decimal string with no range check: 3 becomes "3" and -1 becomes "-1".

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class GetNextLoader extends ResponseLoader<GetNextWithBonusResponse> {
     }
 
     @Override
-    public e_2<GetNextWithBonusResponse> createObservable() {
+    public Observable<GetNextWithBonusResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         // The entity type is fixed to PHOTO_AND_VIDEO, the same as in StartModerationLoader.
         params.put("entityType", EntityType.PHOTO_AND_VIDEO.getType());

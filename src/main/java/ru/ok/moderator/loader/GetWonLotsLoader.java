@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class GetWonLotsLoader extends ResponseLoader<GetWonLotsResponse> {
     }
 
     @Override
-    public e_2<GetWonLotsResponse> createObservable() {
+    public Observable<GetWonLotsResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         params.put("format", "XML");
         // Paging window with no check: offset 20 and count 10 send "20" and "10". Negative values

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class MakeDecisionAndGetNextLoader extends ResponseLoader<GetNextWithBonu
     }
 
     @Override
-    public e_2<GetNextWithBonusResponse> createObservable() {
+    public Observable<GetNextWithBonusResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         // A null entityType or decision throws NullPointerException here, before the request is
         // made.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class MarkLoader extends ResponseLoader<MarkUserPhotoResponse> {
     }
 
     @Override
-    public e_2<MarkUserPhotoResponse> createObservable() {
+    public Observable<MarkUserPhotoResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         params.put("photoId", photoId);
         // A null mark throws NullPointerException. A null photoId goes into the map as null.

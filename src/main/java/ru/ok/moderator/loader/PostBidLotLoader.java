@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class PostBidLotLoader extends ResponseLoader<PostBidLotResponse> {
     }
 
     @Override
-    public e_2<PostBidLotResponse> createObservable() {
+    public Observable<PostBidLotResponse> createObservable() {
         final Map<String, String> params = new HashMap<>();
         params.put("format", "XML");
         // lotId is a long, so an id above Integer.MAX_VALUE, such as 3000000000, keeps all its

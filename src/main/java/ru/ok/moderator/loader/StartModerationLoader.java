@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.loader.ResponseLoader;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class StartModerationLoader extends ResponseLoader<StartModerationRespons
     }
 
     @Override
-    public e_2<StartModerationResponse> createObservable() {
+    public Observable<StartModerationResponse> createObservable() {
         // Only the entity type and format are sent. The type matches PHOTO_AND_VIDEO in
         // GetNextLoader.
         final Map<String, String> params = new HashMap<>();

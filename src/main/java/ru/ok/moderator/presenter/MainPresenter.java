@@ -84,7 +84,7 @@ public class MainPresenter {
 
     public void drawerStateChanged(int newState) {
         DrawerStateChangedEvent event = new DrawerStateChangedEvent(newState);
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
     }
 
     public void onBalanceMenuItemClicked() {
@@ -176,7 +176,7 @@ public class MainPresenter {
 
     public void onHistoryMenuItemClicked() {
         ShowHistoryEvent event = new ShowHistoryEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
     }
 
     /**
@@ -188,7 +188,7 @@ public class MainPresenter {
         if (!isTutorialViewed()) return;
         switch (selectedItem) {
             case PROFILE:
-            case DEALS:
+            case AUCTION:
             case RULES:
                 selectItem(MainActivity.NavigationItem.MODERATOR, false);
                 view.setToolbarTitle(toolbarTitle);
@@ -252,7 +252,7 @@ public class MainPresenter {
                 case MODERATOR:
                     view.invalidateMenuAndChangeFragment(MainActivity.VisibleItems.BALANCE_HISTORY, new ModeratorFragment());
                     break;
-                case DEALS:
+                case AUCTION:
                     FlurryUtils.logAuctionButtonTapEvent(context);
                     view.invalidateMenuAndChangeFragment(MainActivity.VisibleItems.BALANCE_PROGRESS, new AuctionFragment());
                     break;
@@ -331,11 +331,16 @@ public class MainPresenter {
 
         public CurrentUserCallback(Context context, LoaderManager loaderManager) {
             super(context, loaderManager);
+        }
+
+        @Override
+        public void onSuccess(CurrentUserResponse result) {
+            super.onSuccess(result);
             updateProfile();
         }
 
         @Override
-        public void onError(BaseResponse response) {
+        public void onError(CurrentUserResponse response) {
             CurrentUserResponse r = (CurrentUserResponse) response;
         }
 

@@ -286,7 +286,7 @@ public class ModeratorPresenter {
                 break;
             case 2:
                 MenuItemSelectedEvent event = new MenuItemSelectedEvent(MainActivity.NavigationItem.AUCTION);
-                Otto.BUS.a(event);
+                Otto.BUS.post(event);
                 break;
             default:
                 Logger.error("Should not happen");
@@ -299,7 +299,7 @@ public class ModeratorPresenter {
         // This iterates the whole queue, not just the new items, so items already queued are
         // fetched again. For a GIF only the first URL is fetched, and the list must not be empty.
         for (ModerationItem item : itemQueue) {
-            Picasso.with(AppDelegate.d)
+            Picasso.with(AppDelegate.appContext)
                     .load(item.getOwner().getAvatarUrl())
                     .transform(new RoundTransformation())
                     .fetch();
@@ -320,7 +320,7 @@ public class ModeratorPresenter {
         this.firstLoginToday = isFirstLoginToday;
 
         final ModeratorStatusChangedEvent statusEvent = new ModeratorStatusChangedEvent(moderatorStatus);
-        Otto.BUS.a(statusEvent);
+        Otto.BUS.post(statusEvent);
 
         // A blocked status takes precedence: the queue is left untouched and the blocked error
         // (-4) is stored.
@@ -589,11 +589,11 @@ public class ModeratorPresenter {
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(StartModerationResponse response) {
             final ModeratorStatus moderatorStatus = ((StartModerationResponse) response).getModeratorStatus();
             ModeratorPresenter.this.moderatorStatus = moderatorStatus;
             final ModeratorStatusChangedEvent statusEvent = new ModeratorStatusChangedEvent(moderatorStatus);
-            Otto.BUS.a(statusEvent);
+            Otto.BUS.post(statusEvent);
 
             // Every outcome, including an error or an expired session, goes on to fetch items.
             loaderManager.restartLoader(R.id.loader_get_next, null, getNextLoader);
@@ -605,7 +605,7 @@ public class ModeratorPresenter {
         }
 
         @Override
-        public void onError(BaseResponse response) {
+        public void onError(StartModerationResponse response) {
             loaderManager.restartLoader(R.id.loader_get_next, null, getNextLoader);
         }
     }
@@ -626,7 +626,7 @@ public class ModeratorPresenter {
 
 
         @Override
-        public void onError(BaseResponse response) {
+        public void onError(GetNextWithBonusResponse response) {
             error = new ErrorInfo(response.getErrorCode(), response.getErrorMessage());
 
             // The error item is shown only when nothing valid is on screen. Otherwise the current
@@ -678,7 +678,7 @@ public class ModeratorPresenter {
             bonusStatus = response.getBonusStatus();
 
             final ModeratorStatusChangedEvent statusEvent = new ModeratorStatusChangedEvent(moderatorStatus);
-            Otto.BUS.a(statusEvent);
+            Otto.BUS.post(statusEvent);
 
             // No mock score is added while the mocked id is "[-1,-4]", matching the timer branch
             // in updateBonus.
@@ -735,7 +735,7 @@ public class ModeratorPresenter {
         }
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(MarkUserPhotoResponse response) {
             //nothing
         }
 
@@ -744,7 +744,7 @@ public class ModeratorPresenter {
         }
 
         @Override
-        public void onError(BaseResponse response) {
+        public void onError(MarkUserPhotoResponse response) {
             FlurryUtils.logError(context, response.getErrorMessage());
         }
 

@@ -1,15 +1,15 @@
 package ru.ok.moderator.rx;
 
-import a.b.g.i.g_2;
+import android.support.v4.util.LongSparseArray;
 
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
-import j.e_2;
-import j.h.c_2;
-import j.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * This is a retained, headless fragment whose cache and subscriptions outlive configuration
@@ -41,17 +41,17 @@ public class RxLoader extends Fragment {
         return rxLoader;
     }
 
-    public final g_2<e_2<?>> cache = new g_2<e_2<?>>();
-    public c_2 lifecycleSubscriptions;
+    public final LongSparseArray<Observable<?>> cache = new LongSparseArray<Observable<?>>();
+    public CompositeSubscription lifecycleSubscriptions;
 
-    public <T> e_2.c_2<T, T> async() {
+    public <T> Observable.Transformer<T, T> async() {
 
-        return new e_2.c_2<T, T>() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public e_2<T> a(e_2<T> source) {
+            public Observable<T> call(Observable<T> source) {
                 return source
-                        .b(RxSchedulers.io())
-                        .a(RxSchedulers.main());
+                        .subscribeOn(RxSchedulers.io())
+                        .observeOn(RxSchedulers.main());
             }
         };
     }
@@ -59,22 +59,22 @@ public class RxLoader extends Fragment {
     /**
      * @param id Must be unique
      */
-    public <T> e_2.c_2<T, T> cache(final long id) {
+    public <T> Observable.Transformer<T, T> cache(final long id) {
 
         // All callers using the same id share one result, so unrelated streams must not reuse an
         // id.
-        return new e_2.c_2<T, T>() {
+        return new Observable.Transformer<T, T>() {
             @Override
-            public e_2<T> a(e_2<T> source) {
-                e_2<T> result = (e_2<T>) cache.b(id, null);
+            public Observable<T> call(Observable<T> source) {
+                Observable<T> result = (Observable<T>) cache.get(id, null);
                 if (result == null) {
                     // The check is repeated under the lock, so two callers racing on the same id
                     // store only one result.
                     synchronized (cache) {
-                        result = (e_2<T>) cache.b(id, null);
+                        result = (Observable<T>) cache.get(id, null);
                         if (result == null) {
-                            result = source.a();
-                            cache.c(id, result);
+                            result = source.cache();
+                            cache.put(id, result);
                         }
                     }
                 }
@@ -83,16 +83,16 @@ public class RxLoader extends Fragment {
         };
     }
 
-    public <T> e_2.b_2<T, T> lifecycle() {
+    public <T> Observable.Operator<T, T> lifecycle() {
 
-        return new e_2.b_2<T, T>() {
+        return new Observable.Operator<T, T>() {
             @Override
-            public l<? super T> a(l<? super T> subscriber) {
+            public Subscriber<? super T> call(Subscriber<? super T> subscriber) {
                 // The holder is created lazily because onStop sets it back to null.
                 if (lifecycleSubscriptions == null) {
-                    lifecycleSubscriptions = new c_2();
+                    lifecycleSubscriptions = new CompositeSubscription();
                 }
-                lifecycleSubscriptions.a(subscriber);
+                lifecycleSubscriptions.add(subscriber);
                 return subscriber;
             }
         };
@@ -109,8 +109,8 @@ public class RxLoader extends Fragment {
     public void onStop() {
         // Dropping the holder lets subscriptions added after a restart go into a fresh one.
         if (lifecycleSubscriptions != null) {
-            lifecycleSubscriptions.b();
-            lifecycleSubscriptions.c();
+            lifecycleSubscriptions.unsubscribe();
+            lifecycleSubscriptions.clear();
             lifecycleSubscriptions = null;
         }
         super.onStop();
@@ -118,7 +118,7 @@ public class RxLoader extends Fragment {
 
     @Override
     public void onDestroy() {
-        cache.a();
+        cache.clear();
         super.onDestroy();
     }
 

@@ -1,21 +1,22 @@
 package ru.ok.moderator.rx;
 
-import j.g.a_2;
-import j.h_2;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * These are the two schedulers RxLoader.async() relies on.
  */
 public final class RxSchedulers {
 
-    public static h_2 io() {
+    public static Scheduler io() {
 
-        return a_2.a();
+        return Schedulers.io();
     }
 
-    public static h_2 main() {
+    public static Scheduler main() {
 
-        return j.a.b.a_2.a();
+        return AndroidSchedulers.mainThread();
     }
 
 }

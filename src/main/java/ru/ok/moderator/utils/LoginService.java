@@ -4,9 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import h.p;
+import retrofit2.Response;
 
-import j.Observer;
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import ru.ok.moderator.api.RepositoryProvider;
 import ru.ok.moderator.app.SettingsProvider;
@@ -36,9 +38,9 @@ public class LoginService extends Service {
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
 
         RepositoryProvider.provideMainRepository().login()
-                .b(j.g.a_2.a())
-                .a(j.a.b.a_2.a())
-                .a(subscriber);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
         // After the system kills the service, it restarts it, which starts another login attempt.
         return START_STICKY;
@@ -57,9 +59,9 @@ public class LoginService extends Service {
 
         @Override
         public void onNext(final Object o) {
-            final p response = (p) o;
+            final Response response = (Response) o;
 
-            if (response.a.c_4 == 200) {
+            if (response.code() == 200) {
                 // The flag is reset before the service stops itself.
                 SettingsProvider.provide().isGiftNotificationViewed().set(false);
                 stopSelf();

@@ -1,8 +1,8 @@
 package ru.ok.moderator.utils;
 
-import f.ResponseBody;
+import okhttp3.ResponseBody;
 
-import h.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class SettingsConverter implements Converter<ResponseBody, SettingsRespon
     public SettingsResponse convert(final ResponseBody responseBody) throws IOException {
         SettingsResponse settingsResponse = null;
         try {
-            final JSONObject jsonObject = new JSONObject(responseBody.t());
+            final JSONObject jsonObject = new JSONObject(responseBody.string());
             final String config = new JSONObject(jsonObject.getString("config")).toString();
             final String dict = new JSONObject(jsonObject.getString("dict.ru")).toString();
             settingsResponse = new SettingsResponse(config, dict);

@@ -1,9 +1,9 @@
 package ru.ok.moderator.utils;
 
-import f.ResponseBody;
+import okhttp3.ResponseBody;
 
-import h.Converter;
-import h.Retrofit;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;

@@ -1,8 +1,8 @@
 package ru.ok.moderator.utils;
 
-import f.ResponseBody;
+import okhttp3.ResponseBody;
 
-import h.Converter;
+import retrofit2.Converter;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class TokenConverter implements Converter<ResponseBody, String[]> {
         // Stays null when the body is not JSON or has no "access_token".
         String[] result = null;
         try {
-            JSONObject jsonObject = new JSONObject(value.t());
+            JSONObject jsonObject = new JSONObject(value.string());
             String accessToken = jsonObject.getString("access_token");
             result = new String[2];
             result[0] = accessToken;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import c.e.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import ru.ok.moderator.R;
 import ru.ok.moderator.app.Otto;
@@ -52,7 +52,7 @@ public class AuctionProgressBar extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Otto.BUS.c(this);
+        Otto.BUS.unregister(this);
     }
 
     @Subscribe

@@ -37,7 +37,7 @@ public class AuctionsTabStrip extends FrameLayout {
                     }
                 }
                 TabChangedEvent tabChangedEvent = new TabChangedEvent(item);
-                Otto.BUS.a(tabChangedEvent);
+                Otto.BUS.post(tabChangedEvent);
                 break;
             }
         }
@@ -99,12 +99,15 @@ public class AuctionsTabStrip extends FrameLayout {
     }
 
     public enum Tabs {
-        ACTIVE(R.id.tab_active), NEAREST(R.id.tab_nearest), WON(R.id.tab_won);
+        ACTIVE(R.id.tab_active, R.string.auction_tab_active), NEAREST(R.id.tab_nearest, R.string.auction_tab_nearest),
+        WON(R.id.tab_won, R.string.auction_tab_won);
 
         public final int resId;
+        public final int titleRes;
 
-        Tabs(int resId) {
+        Tabs(int resId, int titleRes) {
             this.resId = resId;
+            this.titleRes = titleRes;
         }
 
         public int geId() {

@@ -15,6 +15,7 @@ import java.util.Queue;
 import ru.ok.moderator.R;
 import ru.ok.moderator.widget.font.FontTextView;
 
+import ui.adapter.ObservableAdapter;
 import wheel.widget.WheelView;
 
 /**
@@ -101,7 +102,7 @@ public class BalanceView extends LinearLayout {
             for (int index = offset; index < offset + getDigitChildCount(); index++) {
                 int digit = Integer.parseInt(str.substring(index, index + 1));
                 WheelView view = (WheelView) getChildAt(index + 1 - offset);
-                view.b(digit, animate);
+                view.setCurrentItem(digit, animate);
             }
         }, CHANGE_BALANCE_DELAY_MILLIS);
     }
@@ -141,15 +142,15 @@ public class BalanceView extends LinearLayout {
     }
 
     // Supplies the digits 0-9 to each wheel
-    public class DigitAdapter extends k.a.a.a_2 {
+    public class DigitAdapter extends ObservableAdapter {
 
         @Override
-        public int a() {
+        public int getItemsCount() {
             // Always ten items, the digits 0-9; the wheels are cyclic, so 9 wraps to 0.
             return 10;
         }
 
-        public View a(int index, View cachedView, ViewGroup parent) {
+        public View getItem(int index, View cachedView, ViewGroup parent) {
             FontTextView view;
             // Reuses the recycled view when one is given; it was built here, so the cast holds.
             if (cachedView != null) {

@@ -1,7 +1,7 @@
 package ru.ok.moderator.api.repository;
 
 import retrofit2.Response;
-import h.c.q;
+import retrofit2.http.QueryMap;
 
 import rx.Observable;
 
@@ -78,12 +78,12 @@ public final class MainRepository {
      * api is read when this method is called, so an Observable built before setApi keeps using the
      * old service.
      */
-    public Observable<GetNextWithBonusResponse> getNextWithBonus(@q Map<String, String> params) {
+    public Observable<GetNextWithBonusResponse> getNextWithBonus(@QueryMap Map<String, String> params) {
         return api.getNextWithBonus(params)
                 .map(this::fillBonuses);
     }
 
-    public Observable<GetNextWithBonusResponse> makeDecisionAndGetNextWithBonus(@q Map<String, String> params) {
+    public Observable<GetNextWithBonusResponse> makeDecisionAndGetNextWithBonus(@QueryMap Map<String, String> params) {
         return api.makeDecisionAndGetNextWithBonus(params)
                 .map(this::fillBonuses);
     }

@@ -1,11 +1,11 @@
 package ru.ok.moderator.api.service;
 
-import h.c.d_2;
-import h.c.k_2;
-import h.c.q;
-import h.p;
+import retrofit2.Response;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.QueryMap;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -23,33 +23,33 @@ import ru.ok.moderator.data.response.StartModerationResponse;
  */
 public interface OdnoklassnikiService {
 
-    @d_2("fb.do?method=moderation.login")
-    e_2<p<Void>> login();
+    @GET("fb.do?method=moderation.login")
+    Observable<Response<Void>> login();
 
-    @d_2("fb.do?method=moderation.startModeration")
-    e_2<StartModerationResponse> startModeration(@q Map<String, String> args);
+    @GET("fb.do?method=moderation.startModeration")
+    Observable<StartModerationResponse> startModeration(@QueryMap Map<String, String> args);
 
-    @d_2("fb.do?method=moderation.getNextWithBonus")
-    e_2<GetNextWithBonusResponse> getNextWithBonus(@q Map<String, String> args);
+    @GET("fb.do?method=moderation.getNextWithBonus")
+    Observable<GetNextWithBonusResponse> getNextWithBonus(@QueryMap Map<String, String> args);
 
     /**
      * Marking a photo and bidding on a lot use a different request annotation from the read calls.
      */
-    @k_2("fb.do?method=photos.markUserPhoto")
-    e_2<MarkUserPhotoResponse> markUserPhoto(@q Map<String, String> args);
+    @POST("fb.do?method=photos.markUserPhoto")
+    Observable<MarkUserPhotoResponse> markUserPhoto(@QueryMap Map<String, String> args);
 
-    @d_2("fb.do?method=moderation.makeDecisionAndGetNextWithBonus")
-    e_2<GetNextWithBonusResponse> makeDecisionAndGetNextWithBonus(@q Map<String, String> args);
+    @GET("fb.do?method=moderation.makeDecisionAndGetNextWithBonus")
+    Observable<GetNextWithBonusResponse> makeDecisionAndGetNextWithBonus(@QueryMap Map<String, String> args);
 
-    @d_2("fb.do?method=users.getCurrentUser")
-    e_2<CurrentUserResponse> getCurrentUser(@q Map<String, String> args);
+    @GET("fb.do?method=users.getCurrentUser")
+    Observable<CurrentUserResponse> getCurrentUser(@QueryMap Map<String, String> args);
 
-    @k_2("fb.do?method=auction.bidLot")
-    e_2<PostBidLotResponse> bidLot(@q Map<String, String> args);
+    @POST("fb.do?method=auction.bidLot")
+    Observable<PostBidLotResponse> bidLot(@QueryMap Map<String, String> args);
 
-    @d_2("fb.do?method=auction.getLots")
-    e_2<GetLotsResponse> getLots(@q Map<String, String> args);
+    @GET("fb.do?method=auction.getLots")
+    Observable<GetLotsResponse> getLots(@QueryMap Map<String, String> args);
 
-    @d_2("fb.do?method=auction.getWonLots")
-    e_2<GetWonLotsResponse> getWonLots(@q Map<String, String> args);
+    @GET("fb.do?method=auction.getWonLots")
+    Observable<GetWonLotsResponse> getWonLots(@QueryMap Map<String, String> args);
 }

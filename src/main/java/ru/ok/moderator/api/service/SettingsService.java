@@ -1,9 +1,9 @@
 package ru.ok.moderator.api.service;
 
-import h.c.d_2;
-import h.c.q;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public interface SettingsService {
     /**
      * Remote settings are read through the same fb.do path, by method name.
      */
-    @d_2("fb.do?method=settings.get")
-    e_2<SettingsResponse> getSettings(@q Map<String, String> args);
+    @GET("fb.do?method=settings.get")
+    Observable<SettingsResponse> getSettings(@QueryMap Map<String, String> args);
 
 }

@@ -1,7 +1,5 @@
 package ru.ok.moderator.data.model;
 
-import c.a.a.a.a_2;
-
 import droidkit.log.Logger;
 
 import java.text.DateFormat;
@@ -44,7 +42,7 @@ public class WonLot {
                 mWonDateConverted = dateFormat.parse(mWonDate);
             } catch (ParseException e) {
                 // On failure the cached date stays null, so the next call tries to parse again.
-                Logger.error(a_2.a("Won lot date parse error", e));
+                Logger.error("Won lot date parse error" + e);
             }
         }
         return mWonDateConverted;

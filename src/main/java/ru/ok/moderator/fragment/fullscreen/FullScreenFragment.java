@@ -20,7 +20,7 @@ public class FullScreenFragment extends BaseFragment {
             if ( getActivity() != null ) {
                 final ActionBar actionBar = getCompatActivity().getSupportActionBar();
                 if ( actionBar != null ) {
-                    actionBar.e();
+                    actionBar.hide();
                 }
             }
         }, 3000 );
@@ -30,10 +30,10 @@ public class FullScreenFragment extends BaseFragment {
         if ( getActivity() != null ) {
             final ActionBar actionBar = getCompatActivity().getSupportActionBar();
             if ( actionBar != null ) {
-                actionBar.c( true );
-                actionBar.f( true );
-                actionBar.a( "" );
-                actionBar.i();
+                actionBar.setDisplayHomeAsUpEnabled( true );
+                actionBar.setHomeButtonEnabled( true );
+                actionBar.setTitle( "" );
+                actionBar.show();
                 scheduleActionBarHide();
             }
         }

@@ -29,7 +29,7 @@ import ru.ok.moderator.event.ChangeTutorialPageEvent;
  * Shows one image full screen: the bundled tutorial drawable in tutorial mode, otherwise the URL
  * loaded through Picasso into picassoTarget.
  */
-public class FullScreenImageFragment extends FullScreenFragment implements ImageViewTouch.c_2, ImageViewTouch.b_2, View.OnTouchListener {
+public class FullScreenImageFragment extends FullScreenFragment implements ImageViewTouch.OnImageViewTouchSingleTapListener, ImageViewTouch.OnImageViewTouchDoubleTapListener, View.OnTouchListener {
 
     private static final String EXTRA_IMAGE_URL = "extra_image_url";
     private static final String EXTRA_IS_TUTORIAL = "extra_is_tutorial";
@@ -128,7 +128,7 @@ public class FullScreenImageFragment extends FullScreenFragment implements Image
 
     @Override
     public boolean onTouch( final View view, final MotionEvent event ) {
-        gestureDetector.a.a( event );
+        gestureDetector.onTouchEvent( event );
         // Returning false leaves the event unconsumed, so the image view still handles it after
         // the gesture detector sees it.
         return false;
@@ -174,7 +174,7 @@ public class FullScreenImageFragment extends FullScreenFragment implements Image
 
             tutorialHandler.postDelayed( () -> {
                 final ChangeTutorialPageEvent event = new ChangeTutorialPageEvent( 2 );
-                Otto.BUS.a( event );
+                Otto.BUS.post( event );
             }, 1000 );
         }
         getActivity().finish();

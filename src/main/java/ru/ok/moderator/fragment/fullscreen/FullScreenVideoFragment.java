@@ -170,9 +170,9 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
 
         final ActionBar actionBar = getCompatActivity().getSupportActionBar();
         if ( actionBar != null ) {
-            actionBar.c( true );
-            actionBar.f( true );
-            actionBar.a( "" );
+            actionBar.setDisplayHomeAsUpEnabled( true );
+            actionBar.setHomeButtonEnabled( true );
+            actionBar.setTitle( "" );
         }
 
         isTutorial = getArguments().getBoolean( EXTRA_IS_TUTORIAL );
@@ -465,7 +465,7 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
         if ( getActivity() != null ) {
             final ActionBar actionBar = getCompatActivity().getSupportActionBar();
             if ( actionBar != null ) {
-                actionBar.e();
+                actionBar.hide();
             }
         }
 
@@ -489,7 +489,7 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
         if ( getActivity() != null ) {
             final ActionBar actionBar = getCompatActivity().getSupportActionBar();
             if ( actionBar != null ) {
-                actionBar.i();
+                actionBar.show();
             }
         }
 
@@ -551,7 +551,7 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
     public final void pausePlayback() {
         // COMPLETED is accepted too, so completion ends in PAUSED.
         if ( PlaybackState.PLAYING == playbackState || PlaybackState.COMPLETED == playbackState ) {
-            playPauseButton.setImageDrawable( ContextCompat.c( getActivity(), R.drawable.ic_media_play ) );
+            playPauseButton.setImageDrawable( ContextCompat.getDrawable( getActivity(), R.drawable.ic_media_play ) );
             mediaPlayer.pause();
             playbackState = PlaybackState.PAUSED;
 
@@ -561,7 +561,7 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
 
     public final void startPlayback() {
         if ( isPlayerActive() ) {
-            playPauseButton.setImageDrawable( ContextCompat.c( getActivity(), R.drawable.ic_media_pause ) );
+            playPauseButton.setImageDrawable( ContextCompat.getDrawable( getActivity(), R.drawable.ic_media_pause ) );
             mediaPlayer.start();
             // Cleared so a later surface recreation without a configuration change does not
             // auto-resume.

@@ -2,8 +2,8 @@ package ru.ok.moderator.images.glide;
 
 import android.widget.ImageView;
 
-import c.b.a.b_2;
-import c.b.a.e.d.a.d_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import ru.ok.moderator.AppDelegate;
 import ru.ok.moderator.images.ImageRequest;
@@ -13,45 +13,45 @@ import ru.ok.moderator.images.ImageRequest;
  * class.
  */
 public final class GlideRequest implements ImageRequest {
-    public final b_2 requestBuilder;
+    public final BitmapRequestBuilder requestBuilder;
 
-    public GlideRequest(final b_2 requestBuilder) {
+    public GlideRequest(final BitmapRequestBuilder requestBuilder) {
         this.requestBuilder = requestBuilder;
     }
 
     @Override
     public ImageRequest centerCrop() {
-        requestBuilder.d();
+        requestBuilder.centerCrop();
         return this;
     }
 
     @Override
     public ImageRequest error(final int errorResId) {
-        requestBuilder.l = errorResId;
+        requestBuilder.error(errorResId);
         return this;
     }
 
     @Override
     public ImageRequest into(final ImageView imageView) {
-        requestBuilder.a(imageView);
+        requestBuilder.into(imageView);
         return this;
     }
 
     @Override
     public ImageRequest noAnimation() {
-        requestBuilder.e();
+        requestBuilder.dontAnimate();
         return this;
     }
 
     @Override
     public ImageRequest placeholder(final int placeholderResId) {
-        requestBuilder.a(placeholderResId);
+        requestBuilder.placeholder(placeholderResId);
         return this;
     }
 
     @Override
     public ImageRequest resize(final int width, final int height) {
-        requestBuilder.a_6(width, height);
+        requestBuilder.override(width, height);
         return this;
     }
 
@@ -59,7 +59,7 @@ public final class GlideRequest implements ImageRequest {
     public ImageRequest roundTransform() {
         // Passes a one-element array. The transformation is built with the application context, so
         // it holds no view or activity.
-        requestBuilder.a(new d_2[]{new RoundTransformation(AppDelegate.appContext)});
+        requestBuilder.transform(new BitmapTransformation[]{new RoundTransformation(AppDelegate.appContext)});
         return this;
     }
 }

@@ -18,8 +18,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.support.v4.content.ContextCompat;
 
-import c.e.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.widgets.auction.listeners.AuctionStateTimer;
 
@@ -189,11 +190,11 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
 
         // Zero or a negative value counts as under a minute and turns red.
         if (beforeTheEndInMinutes > 0) {
-            ttlView.setTextColor(a.b.g.b.a_2.a(getContext(), R.color.auction_light_grey));
+            ttlView.setTextColor(ContextCompat.getColor(getContext(), R.color.auction_light_grey));
             ttlView.setText(res.getQuantityString(R.plurals.lotTimeToLive, beforeTheEndInMinutes,
                     beforeTheEndInMinutes));
         } else {
-            ttlView.setTextColor(a.b.g.b.a_2.a(getContext(), R.color.red_r240_g82_b35));
+            ttlView.setTextColor(ContextCompat.getColor(getContext(), R.color.red_r240_g82_b35));
             ttlView.setText(R.string.auction_less_minute);
         }
 
@@ -274,7 +275,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                 makeBidTextView.setVisibility(View.GONE);
                 bidInfoWrapper.setRotationY(90f);
                 progressBar.setVisibility(View.GONE);
-                mainLotWrapper.setBackgroundColor(a.b.g.b.a_2.a(getContext(), R.color.transparent));
+                mainLotWrapper.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
                 break;
 
             case 2:
@@ -316,7 +317,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                 bidInfoWrapper.setRotationY(90f);
                 buttonsWrapper.setRotationY(90f);
                 progressBar.setVisibility(View.GONE);
-                mainLotWrapper.setBackgroundColor(a.b.g.b.a_2.a(getContext(), R.color.white));
+                mainLotWrapper.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
 
                 enableMakeBid();
                 clickListener = new OnClickListener() {
@@ -366,7 +367,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                     FlurryUtils.logFastBidEvent(context, lotState.getLot().getServiceId());
                     MakeABidEvent makeABidEvent = new MakeABidEvent(lotState.getLot().getId(),
                             (lotState.getLastBidAmount() + 10));
-                    Otto.BUS.a(makeABidEvent);
+                    Otto.BUS.post(makeABidEvent);
                 }
             }
         });
@@ -419,7 +420,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         // Balances the Otto.register call in onAttachedToWindow; the two must stay paired over
         // every attach and detach.
         super.onDetachedFromWindow();
-        Otto.BUS.c(this);
+        Otto.BUS.unregister(this);
     }
 
     @Override
@@ -483,7 +484,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         dividerView.setVisibility(View.GONE);
 
         makeBidTextView.setVisibility(View.GONE);
-        mainLotWrapper.setBackgroundColor(a.b.g.b.a_2.a(getContext(), R.color.transparent));
+        mainLotWrapper.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
 
         bidInfoMessageView.setText(textId);
     }
@@ -503,8 +504,8 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
      * With H=120 and B=48, the height goes 120→168 or 168→120.
      */
     public final void animateBidOutcome(boolean makeBid, LotState lotState) {
-        int intitalColor = a.b.g.b.a_2.a(getContext(), R.color.transparent);
-        int finalColor = a.b.g.b.a_2.a(getContext(), R.color.white);
+        int intitalColor = ContextCompat.getColor(getContext(), R.color.transparent);
+        int finalColor = ContextCompat.getColor(getContext(), R.color.white);
 
         int firstHeight = getMainLotWrapperHeight() + getButtonsWrapperHeight();
         int lastHeight = getMainLotWrapperHeight();
@@ -514,8 +515,8 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
             firstHeight = getMainLotWrapperHeight();
             lastHeight = getMainLotWrapperHeight() + getButtonsWrapperHeight();
 
-            intitalColor = a.b.g.b.a_2.a(getContext(), R.color.white);
-            finalColor = a.b.g.b.a_2.a(getContext(), R.color.transparent);
+            intitalColor = ContextCompat.getColor(getContext(), R.color.white);
+            finalColor = ContextCompat.getColor(getContext(), R.color.transparent);
         }
 
         ValueAnimator mainAnimator = ValueAnimator.ofInt(firstHeight, lastHeight);
@@ -557,7 +558,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         public void onAnimationEnd(Animator animation) {
             // lotId is read when the animation ends, so it names the lot bound at that moment.
             UserStatusChangeEvent event = new UserStatusChangeEvent(this.status, LotUserStatus.CLICKED, lotId);
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
         }
     }
 
@@ -583,7 +584,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                 buttonsWrapper.setRotationY(90);
                 event = new UserStatusChangeEvent(LotUserStatus.CLICKED, LotUserStatus.UNKNOWN, lotState.getLot().getId());
             }
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.e.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class AuctionActualLotsView extends BaseAuctionSwipeView<LotState> {
                 new ArrayList<LotState>());
         super.onAttachedToWindow();
         LoadAuctionDataEvent event = new LoadAuctionDataEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class AuctionActualLotsView extends BaseAuctionSwipeView<LotState> {
         }
 
         SetProgressBarIndeterminateEvent event = new SetProgressBarIndeterminateEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
         LoadAuctionDataEvent loadAuctionDataEvent = new LoadAuctionDataEvent();
-        Otto.BUS.a(loadAuctionDataEvent);
+        Otto.BUS.post(loadAuctionDataEvent);
     }
 
     @Subscribe

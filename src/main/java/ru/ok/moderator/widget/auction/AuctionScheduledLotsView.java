@@ -3,7 +3,7 @@ package ru.ok.moderator.widget.auction;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.e.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class AuctionScheduledLotsView extends BaseAuctionSwipeView<LotState> {
                 new ArrayList<LotState>());
         super.onAttachedToWindow();
         LoadAuctionDataEvent event = new LoadAuctionDataEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
     }
 
     @Override
@@ -41,9 +41,9 @@ public class AuctionScheduledLotsView extends BaseAuctionSwipeView<LotState> {
         FlurryUtils.logAuctionPullToRefreshEvent(context);
 
         SetProgressBarIndeterminateEvent event = new SetProgressBarIndeterminateEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
         LoadAuctionDataEvent loadAuctionDataEvent = new LoadAuctionDataEvent();
-        Otto.BUS.a(loadAuctionDataEvent);
+        Otto.BUS.post(loadAuctionDataEvent);
     }
 
     @Subscribe

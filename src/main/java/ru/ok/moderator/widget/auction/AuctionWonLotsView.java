@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import c.e.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class AuctionWonLotsView extends BaseAuctionSwipeViewWithScroll<WonLot> i
         emptyViewButton.setOnClickListener(this);
 
         // Every attach requests from offset 0, so the list is filled again from the start.
-        Otto.BUS.a(new LoadWonAuctionDataEvent(0));
+        Otto.BUS.post(new LoadWonAuctionDataEvent(0));
     }
 
     @Override
@@ -69,18 +69,18 @@ public class AuctionWonLotsView extends BaseAuctionSwipeViewWithScroll<WonLot> i
     public void onRefresh() {
         super.onRefresh();
         // A pull-to-refresh always requests the first page again.
-        Otto.BUS.a(new LoadWonAuctionDataEvent(0));
+        Otto.BUS.post(new LoadWonAuctionDataEvent(0));
     }
 
     @Override
     public void onClick(View view) {
-        Otto.BUS.a(new AuctionGoToActiveEvent(AuctionsTabStrip.Tabs.ACTIVE));
+        Otto.BUS.post(new AuctionGoToActiveEvent(AuctionsTabStrip.Tabs.ACTIVE));
     }
 
     @Override
     public void loadNextPage() {
         super.loadNextPage();
         // The offset is the number of lots already shown, or 0 once hasMore is false.
-        Otto.BUS.a(new LoadWonAuctionDataEvent(getRequestOffset()));
+        Otto.BUS.post(new LoadWonAuctionDataEvent(getRequestOffset()));
     }
 }

@@ -82,7 +82,7 @@ public class BaseAuctionSwipeViewWithScroll<T> extends BaseAuctionSwipeView<T> {
         showLoadingFooter(false);
         // In the append branch an empty page ends paging. In the full-reload branch an empty
         // result leaves hasMore unchanged.
-        if (!swipeLayout.c() && isLoadingMore) {
+        if (!swipeLayout.isRefreshing() && isLoadingMore) {
             if (!data.isEmpty()) {
                 adapter.addAll(data);
             } else {

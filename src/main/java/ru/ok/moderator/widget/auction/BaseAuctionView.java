@@ -54,7 +54,7 @@ public class BaseAuctionView<T> extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Otto.BUS.c(this);
+        Otto.BUS.unregister(this);
     }
 
     public void initHint() {

@@ -1,6 +1,6 @@
 package ru.ok.moderator.widget.auction;
 
-import a.b.g.b.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -49,9 +49,9 @@ public class ScheduledLotStateItemView extends BaseLotItemView<LotState> {
         if (item.getLot().getCreatedOffset() <= 60000L) {
             // 60000 ms is 60 s, and an offset of exactly 60000 still shows red. The else branch
             // resets the colour so a view bound again does not keep the red from an earlier lot.
-            beforeToStartView.setTextColor(ContextCompat.a(getContext(), R.color.red_r240_g82_b35));
+            beforeToStartView.setTextColor(ContextCompat.getColor(getContext(), R.color.red_r240_g82_b35));
         } else {
-            beforeToStartView.setTextColor(ContextCompat.a(getContext(), R.color.auction_light_grey));
+            beforeToStartView.setTextColor(ContextCompat.getColor(getContext(), R.color.auction_light_grey));
         }
     }
 }

@@ -9,12 +9,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
-import c.b.a.e.d.d.b_2;
-import c.b.a.i.b.g_2;
-import c.b.a.l;
-import c.b.a.m;
-import c.b.a.q;
-import c.e.a.Subscribe;
+import app.widgets.moderation.listeners.ModerationDrawableTarget;
+import app.widgets.moderation.listeners.ModerationImageTarget;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.squareup.otto.Subscribe;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -40,18 +42,18 @@ public class ModerationPageImplView extends ModerationPageView {
 
     public boolean needIntercept = false;
     public final Target pictureTarget = new ModerationImageTarget(this);
-    public final g_2<b_2> gifTarget = new ModerationDrawableTarget(this);
-    public b_2 ratesAnimation;
+    public final SimpleTarget<GifDrawable> gifTarget = new ModerationDrawableTarget(this);
+    public GifDrawable ratesAnimation;
 
     public ModerationPageImplView(final Context context) {
         super(context);
     }
 
-    public static b_2 getRatesAnimationOf(final ModerationPageImplView view) {
+    public static GifDrawable getRatesAnimationOf(final ModerationPageImplView view) {
         return view.ratesAnimation;
     }
 
-    public static b_2 setRatesAnimationOf(final ModerationPageImplView view, final b_2 animation) {
+    public static GifDrawable setRatesAnimationOf(final ModerationPageImplView view, final GifDrawable animation) {
         view.ratesAnimation = animation;
         return animation;
     }
@@ -126,17 +128,13 @@ public class ModerationPageImplView extends ModerationPageView {
                 // loads.
                 imageView.setImageBitmap(null);
                 // GIF request built on top of the drawable request for the first GIF url
-                final q requestManager = m.b(getContext());
                 // Only the first GIF url is used, and an empty list throws
                 // IndexOutOfBoundsException.
-                final c.b.a.g_2 drawableRequest = requestManager.a(item.getGifUrls().get(0));
-                final q.b_2 optionsApplier = drawableRequest.E;
-                final l gifRequest = new l<>(drawableRequest, drawableRequest.C, optionsApplier);
-                q.b(requestManager);
-                gifRequest.a(R.drawable.ic_avatar_no_big);
-                gifRequest.e();
-                gifRequest.w = c.b.a.e.b.b_2.SOURCE;
-                gifRequest.a(gifTarget);
+                Glide.with(getContext()).load(item.getGifUrls().get(0)).asGif()
+                        .placeholder(R.drawable.ic_avatar_no_big)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(gifTarget);
             } else {
                 // A static picture has no rates animation, so the rates layout callbacks do
                 // nothing for it.
@@ -239,7 +237,7 @@ public class ModerationPageImplView extends ModerationPageView {
         // The pending Picasso load is cancelled before the base detach, so it does not land on a
         // detached view.
         Picasso.with(getContext()).cancelRequest(pictureTarget);
-        m.a(gifTarget);
+        Glide.clear(gifTarget);
         super.onDetachedFromWindow();
     }
 
@@ -248,7 +246,7 @@ public class ModerationPageImplView extends ModerationPageView {
 
         // Each click builds a new event, then the video controls are shown.
         final ModeratorRefreshEvent event = new ModeratorRefreshEvent();
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
         setVideoControlsVisible(true);
     }
 

@@ -28,7 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import c.b.a.e.d.d.b_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.widgets.moderation.listeners.RatesOpenStartListener;
 import app.widgets.moderation.listeners.ClicksEnableListener;
@@ -233,7 +233,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
     public void onDetachedFromWindow() {
         // Registration happens in reverse order of onAttachedToWindow, and subclass listeners are
         // removed before the base detach runs.
-        Otto.BUS.c(this);
+        Otto.BUS.unregister(this);
         removeListeners();
         super.onDetachedFromWindow();
     }
@@ -521,7 +521,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
         switchToPhotoButton.setOnClickListener(null);
         SettingsProvider.provide().typeSelector().set(EntityType.PHOTO.getType());
         final ChangeModerationTypeEvent changeTypeEvent = new ChangeModerationTypeEvent();
-        Otto.BUS.a(changeTypeEvent);
+        Otto.BUS.post(changeTypeEvent);
     }
 
     public void applyMark(final Mark mark) {
@@ -530,7 +530,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
         if (Mark.FIVE_PLUS == mark && !SettingsProvider.provide().fivePlusEnabled().get()) {
             final FivePlusDialogEvent event =
                 new FivePlusDialogEvent(FivePlusDialogFragment.FivePlusDialogAction.SHOW);
-            Otto.BUS.a(event);
+            Otto.BUS.post(event);
         } else {
             switch (mark) {
             case ONE:
@@ -889,8 +889,8 @@ public abstract class ModerationPageView extends ModerationPageViewBase
             if (item != null && item.isVideo()) {
                 return (float) (screenWidth / 1.3D);
             }
-            if (item != null && item.isGif() && imageView.getDrawable() instanceof b_2) {
-                final b_2 gifImageDrawable = (b_2)imageView.getDrawable();
+            if (item != null && item.isGif() && imageView.getDrawable() instanceof GifDrawable) {
+                final GifDrawable gifImageDrawable = (GifDrawable)imageView.getDrawable();
                 if (gifImageDrawable == null) {
                     return this.screenWidth;
                 }

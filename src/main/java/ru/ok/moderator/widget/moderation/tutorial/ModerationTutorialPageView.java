@@ -179,7 +179,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
   public void onDetachedFromWindow() {
     // The timer is cancelled first so it cannot tick on a detached view.
     tutorialTimer.cancel();
-    Otto.BUS.c(this);
+    Otto.BUS.unregister(this);
     removeListeners();
     super.onDetachedFromWindow();
   }
@@ -716,7 +716,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
       // показываем попап, если оценка 5+ не включена
       if (Mark.FIVE_PLUS == mark && !SettingsProvider.provide().fivePlusEnabled().get()) {
           final FivePlusDialogEvent event = new FivePlusDialogEvent(FivePlusDialogFragment.FivePlusDialogAction.SHOW);
-          Otto.BUS.a(event);
+          Otto.BUS.post(event);
       }
       else {
           switch(mark)
@@ -755,7 +755,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
     // Removing the listener first makes repeated taps send only one type change.
     photoTypeButton.setOnClickListener(null);
     SettingsProvider.provide().typeSelector().set(EntityType.PHOTO.getType());
-    Otto.BUS.a(new ChangeModerationTypeEvent());
+    Otto.BUS.post(new ChangeModerationTypeEvent());
   }
 
   public void onBadButtonClicked() {

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewSwitcher;
 
+import app.widgets.moderation.listeners.tutorial.TutorialTimer;
+
 import ru.ok.moderator.R;
 import ru.ok.moderator.app.Otto;
 import ru.ok.moderator.app.SessionVariables;
@@ -97,7 +99,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
     public void findViews(final View view) {
 
         super.findViews(view);
-        previewImage = (ImageView) view.findViewById(R.id.img_avatar);
+        profileImage = (ImageView) view.findViewById(R.id.img_avatar);
         statusText = (FontTextView) view.findViewById(R.id.lbl_name);
         leftShadow = view.findViewById(R.id.sidebar_left);
         rightShadow = view.findViewById(R.id.sidebar_right);
@@ -163,11 +165,11 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
 
         super.onAttachedToWindow();
         final DrawerLockUnlockEvent event = new DrawerLockUnlockEvent(true);
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
         // The balance is reset to 0 on every attach.
         SettingsProvider.provide().balance().set(0);
         FlurryUtils.logViewTutorialFirstPage(getContext());
-        previewImage.setImageResource(R.drawable.ic_avatar_no_big);
+        profileImage.setImageResource(R.drawable.ic_avatar_no_big);
         statusText.setText(R.string.fake_user_name);
         badImage = BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_bad);
         // The saved page is negative for a fresh start. Page 2 is not shown directly: the bad page
@@ -190,9 +192,9 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
 
         removeListeners();
         DrawerLockUnlockEvent event = new DrawerLockUnlockEvent(false);
-        Otto.BUS.a(event);
+        Otto.BUS.post(event);
         HistoryLockEvent historyLockEvent = new HistoryLockEvent(false);
-        Otto.BUS.a(historyLockEvent);
+        Otto.BUS.post(historyLockEvent);
         // Saved so the next attach resumes on the same page.
         SessionVariables.sCurrentTutorialPage = currentPage;
         super.onDetachedFromWindow();

@@ -27,18 +27,16 @@ import java.io.FileOutputStream;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    private Process server;
+    private ApiServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = new ProcessBuilder("python3", "stubs/server/api_server.py", "8089", "stubs/server/data.json")
-                .inheritIO().start();
-        Thread.sleep(1000);
+        server = new ApiServer().start();
     }
 
     @After
-    public void stopServer() {
-        server.destroy();
+    public void stopServer() throws Exception {
+        server.close();
     }
 
     @Test

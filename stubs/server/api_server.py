@@ -69,7 +69,7 @@ class State:
         self.checked = int(m['checked_total_count'])
         self.mistakes = int(m['mistakes_total_count'])
         self.first_login = bool(m.get('is_first_login', False))  # true during the first session
-        self.first_today = True  # true during the first session of the day
+        self.first_today = True  # true until the first moderation.login of the day
         self.last_start_day = None
         self.last_login = None
         self.items = data['items']
@@ -135,7 +135,7 @@ class State:
     def start_moderation(self):
         if self.last_start_day is not None:
             self.first_login = False
-        self.first_today = self.last_start_day != datetime.date.today()
+        self.first_today = self.last_login is None or datetime.date.fromtimestamp(self.last_login) != datetime.date.today()
         self.last_start_day = datetime.date.today()
         self.handed_out = set()
         return {'moderator_status': self.moderator_status()}

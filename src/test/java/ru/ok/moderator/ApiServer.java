@@ -8,6 +8,8 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs the API stand-in (stubs/server) on the port of api_url_prod, with stubs/server/data.json
@@ -18,6 +20,8 @@ public final class ApiServer implements AutoCloseable {
     public static final int PORT = 8089;
 
     public final JSONObject data;
+    /** The server's request log, one line per request (method, path with its query, status). */
+    public final List<String> log = new CopyOnWriteArrayList<>();
     private Process process;
 
     public ApiServer() throws Exception {
@@ -42,8 +46,8 @@ public final class ApiServer implements AutoCloseable {
             if (line != null && line.startsWith("API stand-in serving")) {
                 Thread drain = new Thread(() -> {
                     try {
-                        while (out.readLine() != null) {
-                            // the server's request log
+                        for (String logLine; (logLine = out.readLine()) != null; ) {
+                            log.add(logLine);
                         }
                     } catch (Exception ignored) {
                     }

@@ -80,7 +80,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
     public long currentLotId = 0;
     /**
      * Bids that arrive while the post-bid loader is running. Entries are taken off in
-     * onMakeABidEvent and in PostBidCallback.onSuccess, in FIFO order.
+     * onMakeABidEvent and in PostBidCallback.onLoadFinished, in FIFO order.
      */
     public LinkedList<MakeABidEvent> bidQueue = new LinkedList<>();
 
@@ -371,9 +371,14 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
                     postBidLotResponse.getLatestAmount(), postBidLotResponse.getLatestUserName(),
                     postBidLotResponse.getLatestUserId(), bidStatus);
             Otto.BUS.post(event);
-            // The next queued bid is posted only after a success. On error the queue stays as it
-            // is.
-            if (!bidQueue.isEmpty()) {
+        }
+
+        @Override
+        public void onLoadFinished(final Loader<PostBidLotResponse> loader, final PostBidLotResponse response) {
+            super.onLoadFinished(loader, response);
+            // The next queued bid is posted only after a success, once the finished loader is
+            // destroyed. On error the queue stays as it is.
+            if (response.getErrorCode() == 0 && !bidQueue.isEmpty()) {
                 AuctionFragment.this.postBid(bidQueue.poll());
             }
         }

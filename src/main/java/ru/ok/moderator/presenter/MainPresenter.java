@@ -331,11 +331,6 @@ public class MainPresenter {
 
         public CurrentUserCallback(Context context, LoaderManager loaderManager) {
             super(context, loaderManager);
-        }
-
-        @Override
-        public void onSuccess(CurrentUserResponse result) {
-            super.onSuccess(result);
             updateProfile();
         }
 

@@ -686,7 +686,8 @@ public class ModeratorPresenter {
                 settings.mockedCurrentScore().set(settings.mockedCurrentScore().get() + 2);
             }
 
-            // When blocked, the error item replaces the screen only if nothing valid is displayed.
+            // When blocked or out of items, the error item replaces the screen only if nothing valid
+            // is displayed.
             if (moderatorStatus.isBlocked()) {
                 error = new ErrorInfo(-4, context.getString(R.string.error_blocked));
                 if (hasErrorState(ModeratorPresenter.this)) {
@@ -694,7 +695,9 @@ public class ModeratorPresenter {
                 }
             } else if (response.getModerationItems().isEmpty()) {
                 error = createNoItemsError();
-                showNextItem();
+                if (hasErrorState(ModeratorPresenter.this)) {
+                    showNextItem();
+                }
             }
 
             updateBonus(response.getBonusStatus());

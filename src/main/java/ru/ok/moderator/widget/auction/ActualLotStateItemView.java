@@ -639,6 +639,8 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                 showBidResult(R.string.auction_lot_finished, event.getStatus());
                 // A finished lot also replaces the time-left text.
                 ttlView.setText(R.string.auction_lot_finished);
+            } else if (event.getStatus() == BidStatus.INSUFFICIENT_FUNDS) {
+                showBidResult(R.string.lot_error_more_then_balance, null);
             } else {
                 showBidResult(R.string.auction_your_bid_accepted, event.getStatus());
             }

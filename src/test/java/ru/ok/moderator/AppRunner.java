@@ -7,12 +7,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.otto.Bus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import ru.ok.moderator.activity.MainActivity;
+import ru.ok.moderator.app.Otto;
+import ru.ok.moderator.app.SettingsProvider;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +86,38 @@ public final class AppRunner {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The bus is static: screens of earlier tests in this JVM stay subscribed unless it is emptied. */
+    public static void clearBus() throws Exception {
+        Field handlers = Bus.class.getDeclaredField("handlersByType");
+        handlers.setAccessible(true);
+        ((Map<?, ?>) handlers.get(Otto.BUS)).clear();
+    }
+
+    /**
+     * Starts the stand-in, signs in with the launcher's Enter (rules and tutorial seen) and follows
+     * the app to its main screen, which opens on moderation.
+     */
+    public static MainActivity signIn(ApiServer server) throws Exception {
+        server.start();
+        SettingsProvider.sSettings = null;
+        SettingsProvider.provide().rulesViewed().set(true);
+        SettingsProvider.provide().tutorialViewed().set(true);
+        Activity login = AppRunner.launch();
+        login.findViewById(R.id.btn_enter).performClick();
+        run(2500);
+        MainActivity main = (MainActivity) AppRunner.next(login);
+        run(2000);
+        return main;
+    }
+
+    /** Lets background work finish while the main looper's clock moves on by the given time. */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
         }
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.squareup.otto.Bus;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -27,16 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ru.ok.moderator.activity.BetActivity;
 import ru.ok.moderator.activity.MainActivity;
-import ru.ok.moderator.app.Otto;
 import ru.ok.moderator.app.SettingsProvider;
 import ru.ok.moderator.data.LotUserStatus;
 import ru.ok.moderator.data.model.LotState;
@@ -77,9 +73,7 @@ public class AuctionJobsTest {
     public void setUp() throws Exception {
         // Statics outlive a test's application: the settings proxy and the bus's subscribers.
         SettingsProvider.sSettings = null;
-        Field handlers = Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(Otto.BUS)).clear();
+        AppRunner.clearBus();
         server = new ApiServer();
         server.data.put("lots", new JSONArray());
     }

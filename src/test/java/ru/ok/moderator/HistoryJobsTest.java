@@ -23,8 +23,6 @@ import ru.ok.moderator.activity.HistoryGridActivity;
 import ru.ok.moderator.activity.HistoryPagerActivity;
 import ru.ok.moderator.activity.MainActivity;
 import ru.ok.moderator.app.History;
-import ru.ok.moderator.app.Settings;
-import ru.ok.moderator.app.SettingsProvider;
 import ru.ok.moderator.data.ModerationDecision;
 import ru.ok.moderator.data.model.ModerationItem;
 import ru.ok.moderator.data.model.Owner;
@@ -57,16 +55,8 @@ public class HistoryJobsTest {
 
     @Test
     public void historyItemShowsDecisionsNewestFirstAndUpCloses() throws Exception {
-        try (ApiServer server = new ApiServer().start()) {
-            SettingsProvider.sSettings = null;
-            Settings settings = SettingsProvider.provide();
-            settings.rulesViewed().set(true);
-            settings.tutorialViewed().set(true);
-            Activity login = AppRunner.launch();
-            login.findViewById(R.id.btn_enter).performClick();
-            AppRunner.idle(1500);
-            advance(2000);
-            MainActivity main = (MainActivity) AppRunner.next(login);
+        try (ApiServer server = new ApiServer()) {
+            MainActivity main = AppRunner.signIn(server);
 
             // The data's items: two photos, a GIF, a video. The second is rejected as advertising.
             decide(main.findViewById(R.id.btn_good));

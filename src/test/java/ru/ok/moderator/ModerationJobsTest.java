@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
-import com.squareup.otto.Bus;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -24,11 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ru.ok.moderator.activity.HistoryGridActivity;
 import ru.ok.moderator.activity.MainActivity;
@@ -50,6 +46,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.ok.moderator.AppRunner.clearBus;
+import static ru.ok.moderator.AppRunner.run;
+import static ru.ok.moderator.AppRunner.signIn;
 
 /** Issue 6: the moderation screen's jobs, from a sign-in against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,42 +71,10 @@ public class ModerationJobsTest {
         server.close();
     }
 
-    /** The bus is static: screens of earlier tests in this JVM stay subscribed unless it is emptied. */
-    static void clearBus() throws Exception {
-        Field handlers = Bus.class.getDeclaredField("handlersByType");
-        handlers.setAccessible(true);
-        ((Map<?, ?>) handlers.get(Otto.BUS)).clear();
-    }
-
-    /**
-     * Starts the stand-in, signs in with the launcher's Enter (rules and tutorial seen) and follows
-     * the app to its main screen, which opens on moderation.
-     */
-    static MainActivity signIn(ApiServer server) throws Exception {
-        server.start();
-        SettingsProvider.sSettings = null;
-        SettingsProvider.provide().rulesViewed().set(true);
-        SettingsProvider.provide().tutorialViewed().set(true);
-        Activity login = AppRunner.launch();
-        login.findViewById(R.id.btn_enter).performClick();
-        run(2500);
-        MainActivity main = (MainActivity) AppRunner.next(login);
-        run(2000);
-        return main;
-    }
-
     /** The first login of the day greets with the welcome box; its Start button closes it. */
     static void pressStart(MainActivity main) throws Exception {
         fragment(main).giftButton.performClick();
         run(300);
-    }
-
-    /** Lets background work finish while the main looper's clock moves on by the given time. */
-    static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     static ModeratorFragment fragment(Activity main) {

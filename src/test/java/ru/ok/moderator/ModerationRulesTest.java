@@ -25,13 +25,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ru.ok.moderator.AppRunner.clearBus;
+import static ru.ok.moderator.AppRunner.run;
+import static ru.ok.moderator.AppRunner.signIn;
 import static ru.ok.moderator.ModerationJobsTest.calls;
-import static ru.ok.moderator.ModerationJobsTest.clearBus;
 import static ru.ok.moderator.ModerationJobsTest.fragment;
 import static ru.ok.moderator.ModerationJobsTest.page;
 import static ru.ok.moderator.ModerationJobsTest.pressStart;
-import static ru.ok.moderator.ModerationJobsTest.run;
-import static ru.ok.moderator.ModerationJobsTest.signIn;
 
 /** Issue 6: the rules and error paths the moderation jobs rest on. */
 @RunWith(RobolectricTestRunner.class)

@@ -90,13 +90,13 @@ public class AuctionJobsTest {
         lots(lot(202, 11, 5, -60, 600, OLGA, 20), lot(201, 1, 3, -300, 8, ME, 30),
                 lot(203, 3, 7, 60, 1200, 0, 0), lot(204, 19, 10, 30, 1800, 0, 0));
         openAuction();
-        waitFor(() -> actual().adapter.getCount() == 2);
+        // The toolbar balance rolls in after the roll that opening the main screen started.
+        waitFor(() -> actual().adapter.getCount() == 2 && main.balanceView.mBalance == 150);
 
         assertEquals(List.of(201L, 202L), ids(actual().adapter));
         assertEquals(List.of(204L, 203L), ids(scheduled().adapter));
         assertEquals("120", text(R.id.user_scores_free));
         assertEquals("30", text(R.id.user_scores_reserved));
-        assertEquals(150, main.balanceView.mBalance);
         assertEquals("You are the leader", row(201).bidInfoMessageView.getText().toString());
 
         int progress = main.auctionProgressBar.progressBar.getProgress();
@@ -108,10 +108,9 @@ public class AuctionJobsTest {
         serverTime(8500);
         assertEquals("30", text(R.id.user_scores_reserved));
         advance(3100);
-        waitFor(() -> actual().adapter.getCount() == 1);
+        waitFor(() -> actual().adapter.getCount() == 1 && main.balanceView.mBalance == 120);
         assertEquals("0", text(R.id.user_scores_reserved));
         assertEquals("120", text(R.id.user_scores_free));
-        assertEquals(120, main.balanceView.mBalance);
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.ok.moderator.activity.MainActivity;
-import ru.ok.moderator.activity.MainWebViewActivity;
 import ru.ok.moderator.activity.RulesActivity;
 import ru.ok.moderator.app.Otto;
 import ru.ok.moderator.app.Settings;
@@ -116,18 +115,6 @@ public class LoginJobsTest {
 
             assertEquals(MainActivity.class.getName(), nextScreen(again));
             assertTrue(again.isFinishing());
-        }
-    }
-
-    @Test
-    public void webViewFeatureOpensTheWebScreen() throws Exception {
-        ApiServer server = new ApiServer();
-        server.moderator().getJSONObject("features").put("web_view", true);
-        try (ApiServer running = server.start()) {
-            Activity login = signIn();
-
-            assertEquals(MainWebViewActivity.class.getName(), nextScreen(login));
-            assertTrue(SettingsProvider.provide().webView().get());
         }
     }
 

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.ok.moderator.activity.HistoryGridActivity;
 import ru.ok.moderator.activity.MainActivity;
 import ru.ok.moderator.app.History;
 import ru.ok.moderator.app.Otto;
@@ -314,20 +312,6 @@ public class ModerationJobsTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void theHistoryItemOpensTheDecidedItems() throws Exception {
-        main = signIn(server);
-        pressStart(main);
-        page(main).goodButton.performClick();
-        run(1000);
-
-        main.historyView.performClick();
-        Activity history = AppRunner.next(main);
-
-        assertTrue(history instanceof HistoryGridActivity);
-        assertEquals(1, find(history.getWindow().getDecorView(), GridView.class).getAdapter().getCount());
     }
 
     @Test

@@ -62,6 +62,11 @@ public final class ApiServer implements AutoCloseable {
         throw new IllegalStateException("port " + PORT + " stays taken");
     }
 
+    /** Holds the server's replies back (a slow network) until it is called with false. */
+    public void hold(boolean held) throws Exception {
+        new ProcessBuilder("kill", held ? "-STOP" : "-CONT", String.valueOf(process.pid())).start().waitFor();
+    }
+
     @Override
     public void close() throws Exception {
         if (process != null) {

@@ -1,7 +1,5 @@
 package ru.ok.moderator;
 
-import android.app.Application;
-import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.SystemClock;
@@ -22,13 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import ru.ok.moderator.activity.BetActivity;
@@ -237,11 +235,15 @@ public class AuctionJobsTest {
         }
         lots(lots);
         openAuction();
-        click(R.id.tab_won);
         waitFor(() -> won().adapter.getCount() == 10);
 
+        // Won asks for the first page again; its reply comes only after the scroll asks for the next.
+        server.hold(true);
+        click(R.id.tab_won);
         scrollToEnd(won());
-        waitFor(() -> won().adapter.getCount() == 12);
+        server.hold(false);
+        waitFor(() -> !won().isLoadingMore);
+        assertEquals(12, won().adapter.getCount());
         scrollToEnd(won());
         waitFor(() -> !won().hasMore);
         assertEquals(12, won().adapter.getCount());
@@ -263,11 +265,10 @@ public class AuctionJobsTest {
 
     @Test
     public void serverErrorShowsTheErrorLayoutWithItsMessage() throws Exception {
-        server.data.put("secret_key", "another secret");
         lots(lot(202, 11, 5, -60, 600, OLGA, 20));
-        openAuction();
+        openAuction(() -> server.data.put("application_key", "ANOTHERKEY"));
         waitFor(() -> fragment().errorLayout.getVisibility() == View.VISIBLE);
-        assertEquals("PARAM_SIGNATURE : Invalid signature", fragment().errorText.getText().toString());
+        assertEquals("PARAM_API_KEY : Application key is unknown", fragment().errorText.getText().toString());
     }
 
     @Test
@@ -368,15 +369,19 @@ public class AuctionJobsTest {
 
     /** Signs in through the sign-in stand-in, starts MainActivity and picks Auction in its drawer. */
     private void openAuction() throws Exception {
+        openAuction(() -> null);
+    }
+
+    /** Signs in, then starts the server again with the data as the change leaves it, and opens the auction. */
+    private void openAuction(Callable<?> change) throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        main = AppRunner.signIn(server);
+        waitFor(() -> main.getLoaderManager().getLoader(R.id.loader_get_current_user) == null);
+        // The lots' times count from the server's start: it starts again as the auction opens.
+        server.close();
+        change.call();
         server.start();
         serverStart = System.currentTimeMillis();
-        Application app = RuntimeEnvironment.getApplication();
-        SettingsProvider.provide().tutorialViewed().set(true);
-        AppDelegate.okSdk.requestAuthorization(null, false);
-        waitFor(() -> !SettingsProvider.provide().accessToken().get().isEmpty());
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
-        waitFor(() -> main.getLoaderManager().getLoader(R.id.loader_get_current_user) == null);
         select(R.id.menu_auction_item);
     }
 

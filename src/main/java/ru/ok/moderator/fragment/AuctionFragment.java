@@ -239,7 +239,9 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
     public void onLoadWonAuctionDataEvent(final LoadWonAuctionDataEvent event) {
         if (getActivity() != null) {
             Loader loader = this.getLoaderManager().getLoader(R.id.auction_get_won_lots_loader);
-            if (loader == null || !loader.isStarted()) {
+            // A first page waits for a running load; a next page replaces it, so that a late first
+            // page is not appended after the rows it repeats.
+            if (event.getOffset() > 0 || loader == null || !loader.isStarted()) {
                 restartWonLotsLoader(event.getOffset());
             }
         }

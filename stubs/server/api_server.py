@@ -73,9 +73,8 @@ class State:
         self.last_start_day = None
         self.last_login = None
         self.items = data['items']
-        self.decisions = {}      # entity_id -> {'decision', 'invalid', 'time'}
+        self.decisions = {}      # entity_id -> {'decision', 'time'}
         self.handed_out = set()  # entity ids given out since the last startModeration
-        self.marks = {}          # photo id -> mark
         self.updates = []        # moderator_operation_result not yet delivered
         self.score = 0           # decisions toward the current bonus
         self.lots = {}
@@ -182,7 +181,7 @@ class State:
             'is_show_proposed_bonus': bool(b.get('is_show_proposed_bonus', False)),
         }
 
-    def decide(self, entity_id, entity_type, decision, invalid):
+    def decide(self, entity_id, entity_type, decision):
         item = next((i for i in self.items if str(i['entity_id']) == entity_id), None)
         if item is None:
             raise ApiError(100, 'PARAM : Unknown entityId ' + entity_id)
@@ -190,7 +189,7 @@ class State:
             raise ApiError(100, 'PARAM : entityType %s does not match entity %s' % (entity_type, entity_id))
         if entity_id in self.decisions or self.data['moderator'].get('blocked'):
             return False
-        self.decisions[entity_id] = {'decision': decision, 'invalid': invalid, 'time': time.time()}
+        self.decisions[entity_id] = {'decision': decision, 'time': time.time()}
         self.checked += 1
         self.balance += self.data['points_per_decision']
         expected = item.get('expected_decision')
@@ -317,13 +316,9 @@ class Handler(BaseHTTPRequestHandler):
         self.send_header('Content-Type', ctype)
         self.send_header('Content-Length', str(len(data)))
         self.end_headers()
-        if self.command != 'HEAD':
-            self.wfile.write(data)
+        self.wfile.write(data)
 
     def do_GET(self):
-        self.handle_request()
-
-    def do_HEAD(self):
         self.handle_request()
 
     def do_POST(self):
@@ -447,15 +442,14 @@ class Handler(BaseHTTPRequestHandler):
             decision = need('decisionStatus')
             if decision not in DECISIONS:
                 raise ApiError(100, 'PARAM : Invalid decisionStatus ' + decision)
-            achieved = st.decide(need('entityId'), need('entityType'), decision, p.get('invalid') == 'true')
+            achieved = st.decide(need('entityId'), need('entityType'), decision)
             items = st.next_items(('Photo', 'Video'), number('count', 1))
             return root_of(method), {'bonus': st.bonus_status(achieved), 'moderation': items,
                                      'moderator_status': st.moderator_status()}
         if method == 'photos.markUserPhoto':
-            photo_id, mark = need('photoId'), need('mark')
+            photo_id = need('photoId')
+            need('mark')
             known = any(str(i.get('ref_id')) == photo_id and i['type'] in ('Photo', 'Gif') for i in st.items)
-            if known:
-                st.marks[photo_id] = mark
             return root_of(method), {'success': known}
         if method == 'auction.getLots':
             return root_of(method), st.get_lots(number('finishedCount', 0))

@@ -23,10 +23,10 @@ public class LoginTimer extends CountDownTimer {
      */
     @Override
     public void onFinish() {
-        if (LoginFragment.isSettingsReceived(fragment)) {
-            LoginFragment.proceedToNext(fragment);
+        if (fragment.settingsReceived) {
+            fragment.navigateNext();
         } else {
-            LoginFragment.setAccessConfirmed(fragment, true);
+            fragment.accessConfirmed = true;
         }
     }
 }

@@ -21,15 +21,15 @@ public class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
-        MainWebViewFragment.getProgressBar(fragment).setVisibility(View.GONE);
+        fragment.getProgressBar().setVisibility(View.GONE);
     }
 
     @Override
     public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // Showing is skipped when the fragment has no progress bar.
-        if (MainWebViewFragment.getProgressBar(fragment) != null) {
-            MainWebViewFragment.getProgressBar(fragment).setVisibility(View.VISIBLE);
+        if (fragment.getProgressBar() != null) {
+            fragment.getProgressBar().setVisibility(View.VISIBLE);
         }
     }
 }

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -52,10 +51,11 @@ public class FullScreenJobsTest {
 
     private static final String MEDIA = "http://localhost:" + ApiServer.PORT + "/media/";
 
-    /** Opens a viewer the way ItemRouter does and creates it from the Intent it started. */
+    /** Opens a viewer from an activity the way ItemRouter does and creates it from the Intent it started. */
     private static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<ItemRouter> route) {
-        route.accept(new ItemRouter(RuntimeEnvironment.getApplication(), false));
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        route.accept(new ItemRouter(host, false));
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
         T viewer = Robolectric.buildActivity(type, started).setup().get();
         // The host leaves the window hidden; a device's window manager shows it.

@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import ru.ok.moderator.media.gif.load.target.GifLoadTarget;
+import media.gif.load.target.GifLoadTarget;
 
 import ru.ok.moderator.R;
 

@@ -243,18 +243,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 .startActivity();
     }
 
-    public static boolean isSettingsReceived(final LoginFragment fragment) {
-        return fragment.settingsReceived;
-    }
-
-    public static void proceedToNext(final LoginFragment fragment) {
-        fragment.navigateNext();
-    }
-
-    public static void setAccessConfirmed(final LoginFragment fragment, final boolean accessConfirmed) {
-        fragment.accessConfirmed = accessConfirmed;
-    }
-
     private class SettingsSubscriber implements Observer<SettingsResponse> {
 
         @Override

@@ -57,8 +57,4 @@ public class MainWebViewFragment extends BaseFragment {
         return progressBar;
     }
 
-    public static ProgressBar getProgressBar(final MainWebViewFragment fragment) {
-        return fragment.getProgressBar();
-    }
-
 }

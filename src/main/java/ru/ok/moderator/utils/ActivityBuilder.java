@@ -73,10 +73,6 @@ public final class ActivityBuilder {
         if (activityClass != null) {
             intent.setClass(context, activityClass);
         }
-        // Started from outside an activity, the new one needs a task of its own.
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
         if (finishCallerActivity && context instanceof Activity) {
             ((Activity) context).finish();

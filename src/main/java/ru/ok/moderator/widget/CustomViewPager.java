@@ -34,10 +34,8 @@ public class CustomViewPager extends ViewPager {
         }
     }
 
-    /**
-     * The ViewPager keeps its scroll state to itself and settles back to idle on its own.
-     */
-    public static void setScrollOffset(CustomViewPager pager, int state) {
+    public static void setScrollOffset(CustomViewPager pager, int offset) {
+        pager.scrollTo(offset, pager.getScrollY());
     }
 
     /**

@@ -1,4 +1,4 @@
-package ru.ok.moderator.media.gif.load.target;
+package media.gif.load.target;
 
 import android.graphics.drawable.Drawable;
 

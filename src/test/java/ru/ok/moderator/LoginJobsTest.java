@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +89,10 @@ public class LoginJobsTest {
 
     @Test
     public void signInOpensTheRulesFirstTime() throws Exception {
-        try (ApiServer server = new ApiServer().start()) {
+        ApiServer withoutFeatures = new ApiServer();
+        // A status without its features map signs in as one without the web view.
+        withoutFeatures.moderator().put("features", new JSONObject());
+        try (ApiServer server = withoutFeatures.start()) {
             Activity login = signedIn();
 
             assertTrue(login.isFinishing());

@@ -140,6 +140,7 @@ public class ModerationJobsTest {
         swipeRight(page.contentSwitcher);
         run(1000);
         assertTrue(AppRunner.texts(main).contains("Petr Smirnov"));
+        assertEquals(0f, page.overlayImage.getAlpha(), 0);
 
         page.badButton.performClick();
         run(500);

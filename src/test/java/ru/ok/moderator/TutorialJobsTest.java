@@ -166,5 +166,16 @@ public class TutorialJobsTest {
         assertEquals(2, page.currentPage);
         assertEquals(View.VISIBLE, page.adButton.getVisibility());
         assertArrayEquals(onScreen(page.adButton2), onScreen(page.adButton));
+        // The same page as in the normal run: the arrow and, after a second, the hint box with its
+        // text above the panel.
+        wait(1);
+        assertEquals(View.VISIBLE, page.tutorialText.getVisibility());
+        assertEquals(page.badLayout.getTop(), page.topArrow.getY(), 0);
+        assertEquals(page.badLayout.getTop(), page.textLayout.getY() + page.textLayout.getHeight(), 0);
+
+        page.adButton.performClick();
+        wait(1);
+        AppRunner.idle(1500);
+        assertTrue(fragment(controller.get()).pageView instanceof ModerationPageImplView);
     }
 }

@@ -287,6 +287,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Any null along the chain, a missing "web_view" key or a non-TRUE value all give
             // false. Boolean.TRUE.equals tolerates a null map value.
             boolean webView = baseResponse!= null && baseResponse.getModeratorStatus() != null
+                    && baseResponse.getModeratorStatus().featuresEnabled != null
                     && Boolean.TRUE.equals(baseResponse.getModeratorStatus().featuresEnabled.get("web_view"));
             // Stored before the current-user load starts, because navigateNext reads webView()
             // once settings arrive.

@@ -378,8 +378,9 @@ public abstract class ModerationPageView extends ModerationPageViewBase
                             showPlayImage(false);
                             resetDisplayedChild();
                             // The decision is set before the fly-out starts, so approveListener,
-                            // attached to the translation animator, sees APPROVED when the card
-                            // leaves the screen.
+                            // attached to the overlay fade that ends with the fly-out, sees
+                            // APPROVED when the card leaves the screen and resets the overlay
+                            // after the fade's last frame.
                             item.setDecision(ModerationDecision.APPROVED);
 
                             animationCount++;
@@ -401,7 +402,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
                                 overlayImage.getAlpha(), 1F);
 
                             contentAnimation2.addUpdateListener(translationUpdateListener);
-                            contentAnimation2.addListener(approveListener);
+                            animationAlphaOverlay.addListener(approveListener);
 
                             AnimatorSet animatorSet = new AnimatorSet();
                             animatorSet.play(contentAnimation2).with(animationAlphaOverlay);

@@ -77,6 +77,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
     public static void showAdHint(final ModerationTutorialPageViewImpl impl) {
 
         impl.startPulse(impl.adButton);
+        impl.tutorialText.setVisibility(View.VISIBLE);
     }
 
     public static View getOverlayOf(final ModerationTutorialPageViewImpl impl) {
@@ -173,8 +174,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
         statusText.setText(R.string.fake_user_name);
         badImage = BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_bad);
         // The saved page is negative for a fresh start. Page 2 is not shown directly: the bad page
-        // appears after 100 ms and the bad click is replayed after 200 ms. The saved value is kept
-        // here so a later showPage(2) sees it as >= 0.
+        // appears after 100 ms and the bad click is replayed after 200 ms.
         if (SessionVariables.sCurrentTutorialPage < 0) {
             showPage(0);
         } else if (SessionVariables.sCurrentTutorialPage == 2) {
@@ -227,11 +227,6 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
                 adButton.setX(adButton2.getLeft() + badLayout.getLeft() + badLayout.getTranslationX());
                 adButton.setY(badLayout.getTop());
                 topArrow.setY(badLayout.getTop());
-                // The centering rules are dropped only when resuming from a saved page.
-                if (SessionVariables.sCurrentTutorialPage >= 0) {
-                    removeCenterRule(textLayout);
-                    removeCenterRule(topArrow);
-                }
                 // Measured once per process. A measured 0 is read again on the next visit.
                 if (textHeight == 0) {
                     textHeight = textLayout.getMeasuredHeight();

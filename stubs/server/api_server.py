@@ -73,7 +73,7 @@ class State:
         self.last_start_day = None
         self.last_login = None
         self.items = data['items']
-        self.decisions = {}      # entity_id -> {'decision', 'time'}
+        self.decisions = set()   # entity ids decided
         self.handed_out = set()  # entity ids given out since the last startModeration
         self.updates = []        # moderator_operation_result not yet delivered
         self.score = 0           # decisions toward the current bonus
@@ -189,7 +189,7 @@ class State:
             raise ApiError(100, 'PARAM : entityType %s does not match entity %s' % (entity_type, entity_id))
         if entity_id in self.decisions or self.data['moderator'].get('blocked'):
             return False
-        self.decisions[entity_id] = {'decision': decision, 'time': time.time()}
+        self.decisions.add(entity_id)
         self.checked += 1
         self.balance += self.data['points_per_decision']
         expected = item.get('expected_decision')

@@ -16,12 +16,14 @@ public class MainWebViewClient extends WebViewClient {
 
     /**
      * Hides the progress bar once the page has loaded; onPageStarted shows it again for the next
-     * page.
+     * page. Both skip a fragment that has no progress bar.
      */
     @Override
     public void onPageFinished(final WebView view, final String url) {
         super.onPageFinished(view, url);
-        fragment.getProgressBar().setVisibility(View.GONE);
+        if (fragment.getProgressBar() != null) {
+            fragment.getProgressBar().setVisibility(View.GONE);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -93,6 +94,21 @@ public class DevMenuJobsTest {
         assertFalse(settings.mockGifs().get());
         assertTrue(settings.mockFirstLogin().get());
         assertTrue(settings.mockCurrentBonus().get());
+    }
+
+    @Test
+    public void switchesSetBeforeTheFirstLayoutKeepTheStoredSide() throws Exception {
+        Settings settings = SettingsProvider.provide();
+        settings.mockGifs().set(true);
+        settings.mockedCurrentBonusId().set("1");
+        ActivityController<DevMenuActivity> menu = Robolectric.buildActivity(DevMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DevMenuActivity.class)).create().start();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        menu.postCreate(null).resume().visible();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertEquals(Position.RIGHT, ((TwoPositionSwitch) menu.get().findViewById(R.id.gif_mock_switcher)).getPosition());
+        assertTrue(settings.mockGifs().get());
     }
 
     @Test

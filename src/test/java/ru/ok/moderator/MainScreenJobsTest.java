@@ -217,6 +217,11 @@ public class MainScreenJobsTest {
         assertEquals("145", digits(balance));
         run(1500);
         assertEquals("1047", digits(balance));
+        // A balance shown without the roll (a restored menu), then a longer one at once.
+        main.showBalance(1047, 1047, false);
+        Otto.BUS.post(new ModeratorStatusChangedEvent(new ModeratorStatus(20000)));
+        run(1500);
+        assertEquals("20000", digits(balance));
 
         assertTrue(balance.isEnabled());
         balance.performClick();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RatingBar;
@@ -103,6 +104,17 @@ public class WebModeJobsTest {
         Intent groups = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, groups.getAction());
         assertEquals(web.getString(R.string.groups_link), groups.getDataString());
+    }
+
+    @Test
+    public void recreatedWebModeHoldsOneGamesAndOneAuctionsScreen() throws Exception {
+        Activity web = signIn();
+        MainWebViewActivity again = Robolectric.buildActivity(MainWebViewActivity.class,
+                new Intent(web, MainWebViewActivity.class)).setup().recreate().get();
+        AppRunner.idle(500);
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.fr_container)).getChildCount());
+        assertFalse(again.webFragment.isHidden());
+        assertTrue(again.auctionFragment.isHidden());
     }
 
     @Test

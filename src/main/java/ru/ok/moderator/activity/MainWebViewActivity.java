@@ -54,9 +54,9 @@ public class MainWebViewActivity extends AppCompatActivity implements MainWebVie
         webFragment = new MainWebViewFragment();
         auctionFragment = new AuctionFragment();
         // Both fragments share one container and are switched by hide and show. showCurrentContent
-        // below hides the auction fragment.
+        // below hides the auction fragment. replace drops the ones a recreated activity restores.
         getFragmentManager().beginTransaction()
-                .add(R.id.fr_container, webFragment).add(R.id.fr_container, auctionFragment).commit();
+                .replace(R.id.fr_container, webFragment).add(R.id.fr_container, auctionFragment).commit();
 
         progressBar = (ProgressBar)findViewById(R.id.web_auction_progress_bar);
         progressBar.setVisibility(View.INVISIBLE);

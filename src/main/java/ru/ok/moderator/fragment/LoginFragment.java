@@ -131,7 +131,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // Stays disabled until an ERROR or CANCELLED AuthEvent re-enables it. On SUCCESS
             // it stays disabled.
             enterButton.setEnabled(false);
-            getSdk().requestAuthorization(getActivity(), false, "VALUABLE ACCESS", "PHOTO CONTENT");
+            getSdk().requestAuthorization(getActivity(), false, "VALUABLE_ACCESS", "PHOTO_CONTENT");
         } else if (v == refreshButton) {
             getLoaderManager().restartLoader(R.id.loader_start_moderation, null, startModerationHandler);
         }

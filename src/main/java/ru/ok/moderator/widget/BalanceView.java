@@ -95,8 +95,12 @@ public class BalanceView extends LinearLayout {
         } else {
             mIsAnimationInProgress = false;
         }
-        // Digits change 200 ms after the sign appears.
+        // Digits change 200 ms after the sign appears, unless a newer balance has been set by
+        // then: its own change sets the wheels, which now fit it and not str.
         new Handler().postDelayed(() -> {
+            if (!str.equals(String.valueOf(mBalance))) {
+                return;
+            }
             // Skips the '-' in str. For -42 the wheels get 4 and 2.
             int offset = mBalance >= 0 ? 0 : 1;
             for (int index = offset; index < offset + getDigitChildCount(); index++) {

@@ -408,10 +408,11 @@ public class TwoPositionSwitch
 		leftX = leftLabel.getX();
 		rightX = rightLabel.getX();
 
-		// The position is stored before moving, so the move does not count as a change while the
-		// two end positions differ.
+		// The position is stored before moving, so the move does not count as a change. The thumb
+		// moves only once the two end positions differ: at 0 both ends would read as LEFT.
 		this.position = position;
-		moveThumbToX( this.position );
+		if ( leftX != rightX )
+			moveThumbToX( this.position );
 	}
 
 	public void setOnCheckedChangeListener( final OnCheckedChangeListener listener )

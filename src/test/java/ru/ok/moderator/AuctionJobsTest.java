@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.simpleframework.xml.core.Persister;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,10 +32,13 @@ import java.util.function.BooleanSupplier;
 
 import ru.ok.moderator.activity.BetActivity;
 import ru.ok.moderator.activity.MainActivity;
+import ru.ok.moderator.app.Otto;
 import ru.ok.moderator.app.SettingsProvider;
 import ru.ok.moderator.data.LotUserStatus;
 import ru.ok.moderator.data.model.LotState;
 import ru.ok.moderator.data.model.WonLot;
+import ru.ok.moderator.drawable.AuctionTopProgressBarIndeterminate;
+import ru.ok.moderator.event.UserStatusChangeEvent;
 import ru.ok.moderator.fragment.AuctionFragment;
 import ru.ok.moderator.fragment.BetFragment;
 import ru.ok.moderator.utils.TokenStore;
@@ -48,6 +52,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -350,6 +355,37 @@ public class AuctionJobsTest {
         assertEquals(LotUserStatus.UNKNOWN, row(201).userStatus);
     }
 
+    @Test
+    public void aRowLeavingBidProcessingHidesItsSpinnerAndCanBidAgain() throws Exception {
+        lots(lot(202, 11, 5, -60, 600, OLGA, 20));
+        openAuction();
+        waitFor(() -> actual().adapter.getCount() == 1);
+        ActualLotStateItemView row = expand(202);
+
+        status(LotUserStatus.CLICKED, LotUserStatus.BIDDING);
+        assertEquals(View.VISIBLE, row.progressBar.getVisibility());
+        status(LotUserStatus.BIDDING, LotUserStatus.LEADER);
+        assertEquals(View.GONE, row.progressBar.getVisibility());
+
+        status(LotUserStatus.LEADER, LotUserStatus.BIDDING);
+        status(LotUserStatus.BIDDING, LotUserStatus.CLICKED);
+        assertTrue(row.fastBidButton.isEnabled());
+        assertTrue(row.otherBidButton.isEnabled());
+    }
+
+    @Test
+    public void aWonLotWithoutItsDateHasNoDate() throws Exception {
+        assertNull(new Persister().read(WonLot.class, "<won_lot><payed_amount>10</payed_amount></won_lot>")
+                .getWonDate());
+    }
+
+    @Test
+    public void theTopSpinnerFitsBoundsThatAreNotAtZeroOrSquare() {
+        AuctionTopProgressBarIndeterminate spinner = new AuctionTopProgressBarIndeterminate(0xffffffff);
+        spinner.setBounds(12, 0, 36, 16);
+        assertEquals(8f, spinner.radius, 0);
+    }
+
     // ---- helpers
 
     static JSONObject lot(int id, int service, int value, int start, int end, long bidder, int amount)
@@ -429,6 +465,12 @@ public class AuctionJobsTest {
         row.makeBidLayout.performClick();
         advance(400);
         return row;
+    }
+
+    /** Changes lot 202's status as the rows' own events do, and lets the list bind its rows again. */
+    private static void status(LotUserStatus from, LotUserStatus to) {
+        Otto.BUS.post(new UserStatusChangeEvent(from, to, 202));
+        advance(50);
     }
 
     private String text(int id) {

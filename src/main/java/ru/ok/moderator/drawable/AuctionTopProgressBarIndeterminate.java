@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -101,7 +102,7 @@ public class AuctionTopProgressBarIndeterminate extends Drawable implements Anim
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -112,9 +113,8 @@ public class AuctionTopProgressBarIndeterminate extends Drawable implements Anim
     @Override
     public void onBoundsChange(final Rect bounds) {
         super.onBoundsChange(bounds);
-        // centerX is an absolute coordinate, so the radius equals half the width only when the
-        // bounds start at x 0.
-        radius = bounds.centerX();
+        // Half the shorter side, so the circle stays inside bounds that are not square.
+        radius = Math.min(bounds.width(), bounds.height()) / 2f;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ru.ok.moderator.drawable;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -33,16 +34,18 @@ public class PieChartProgressDrawable extends Drawable {
         float x = getBounds().centerX();
         float y = getBounds().centerY();
         // Rotating by -90 degrees moves the wedge start from three o'clock to twelve o'clock.
+        canvas.save();
         canvas.rotate(-90, x, y);
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawOval(ovalBounds, paint);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawArc(arcBounds, 0, sweepAngle, true, paint);
+        canvas.restore();
     }
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -301,8 +301,9 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
     }
 
     public final void startRefreshTimer() {
-        // No timer runs while hidden. enableRefresh starts it again when the fragment is shown.
-        if (isHidden()) {
+        // No timer runs while hidden or paused. enableRefresh starts it again when the fragment is
+        // shown or resumed.
+        if (isHidden() || !isResumed()) {
             return;
         }
         // Cancels the previous timer so that only one refresh timer is ever active.

@@ -35,7 +35,7 @@ public class WonLot {
     }
 
     public Date getWonDate() {
-        if (mWonDateConverted == null) {
+        if (mWonDateConverted == null && mWonDate != null) {
             // X accepts an ISO 8601 zone such as +03 or Z.
             DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX");
             try {

@@ -267,6 +267,8 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                 }
 
                 // Buttons face front (0) and the message panel is turned edge-on (90).
+                fastBidButton.setEnabled(true);
+                otherBidButton.setEnabled(true);
                 hammerView.setVisibility(View.VISIBLE);
                 lastBidAmountView.setVisibility(View.VISIBLE);
                 buttonsWrapper.setRotationY(0f);
@@ -377,8 +379,8 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
             @Override
             public void onClick(View v) {
                 FlurryUtils.logGoToOtherBidScreenEvent(context);
-                // Stays disabled until an EnableBidButtonEvent arrives, so repeated taps cannot
-                // open the bid screen twice.
+                // Stays disabled until an EnableBidButtonEvent arrives or the row shows its buttons
+                // again, so repeated taps cannot open the bid screen twice.
                 otherBidButton.setEnabled(false);
                 new ActivityBuilder()
                         .setContext(context)
@@ -484,6 +486,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         dividerView.setVisibility(View.GONE);
 
         makeBidTextView.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         mainLotWrapper.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
 
         bidInfoMessageView.setText(textId);

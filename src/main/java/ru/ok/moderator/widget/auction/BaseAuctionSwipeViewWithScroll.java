@@ -69,6 +69,7 @@ public class BaseAuctionSwipeViewWithScroll<T> extends BaseAuctionSwipeView<T> {
         super.onDetachedFromWindow();
         swipeLayout.setOnRefreshListener(null);
         listView.setOnScrollListener(null);
+        listView.removeFooterView(loadingFooter);
     }
 
     @Override

@@ -19,12 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import ru.ok.moderator.activity.FullScreenGifActivity;
 import ru.ok.moderator.activity.FullScreenImageActivity;
@@ -42,6 +45,7 @@ import ru.ok.moderator.widget.HistoryPage;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +57,35 @@ public class FullScreenJobsTest {
 
     /** Opens a viewer from an activity the way ItemRouter does and creates it from the Intent it started. */
     private static <T extends Activity> T open(Class<T> type, java.util.function.Consumer<ItemRouter> route) {
+        return opened(type, route).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> opened(Class<T> type, java.util.function.Consumer<ItemRouter> route) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         route.accept(new ItemRouter(host, false));
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        T viewer = Robolectric.buildActivity(type, started).setup().get();
+        ActivityController<T> viewer = Robolectric.buildActivity(type, started).setup();
         // The host leaves the window hidden; a device's window manager shows it.
-        ReflectionHelpers.callInstanceMethod(viewer.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+        ReflectionHelpers.callInstanceMethod(viewer.get().getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         return viewer;
+    }
+
+    /** The host makes no surface: the test tells the SurfaceView's holder callbacks that one came or went. */
+    private static void surface(FullScreenVideoFragment video, boolean created) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video.videoView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
+    }
+
+    private static FullScreenVideoFragment videoOf(Activity viewer) {
+        return (FullScreenVideoFragment) viewer.getFragmentManager().findFragmentById(R.id.fr_container);
     }
 
     private static void advance(long millis) {
@@ -172,13 +196,8 @@ public class FullScreenJobsTest {
     public void videoPlaysWithLabelsControlsBufferAndSeek() throws Exception {
         String url = MEDIA + "clip.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(125_000, 0));
-        Activity viewer = open(FullScreenVideoActivity.class, r -> r.showVideoFullscreen(url));
-        FullScreenVideoFragment video = (FullScreenVideoFragment) viewer.getFragmentManager().findFragmentById(R.id.fr_container);
-        // The host makes no surface: the test gives the SurfaceView's holder callbacks one.
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(video.videoView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        FullScreenVideoFragment video = videoOf(open(FullScreenVideoActivity.class, r -> r.showVideoFullscreen(url)));
+        surface(video, true);
         AppRunner.idle(100);
 
         MediaPlayer player = video.mediaPlayer;
@@ -219,6 +238,53 @@ public class FullScreenJobsTest {
         assertEquals(middle, player.getCurrentPosition());
         assertEquals(video.formatTime(middle), video.passedTimeLabel.getText().toString());
         assertTrue(middle > 55_000 && middle < 70_000);
+    }
+
+    @Test
+    public void videoLeftBeforeItsSurfaceOrWhilePreparingPlaysOnReturn() throws Exception {
+        String url = MEDIA + "slow.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(125_000, 1000));
+        ActivityController<FullScreenVideoActivity> viewer = opened(FullScreenVideoActivity.class, r -> r.showVideoFullscreen(url));
+        FullScreenVideoFragment video = videoOf(viewer.get());
+
+        // Left before any surface came, then left again while the video prepares; it gets ready meanwhile.
+        viewer.pause().stop().restart().resume();
+        surface(video, true);
+        viewer.pause().stop();
+        surface(video, false);
+        advance(2000);
+
+        viewer.restart().resume();
+        surface(video, true);
+        advance(2000);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(video.mediaPlayer).getState());
+    }
+
+    @Test
+    public void videoNetworkDropStopsThePlayerAndLeavingReleasesIt() throws Exception {
+        String url = MEDIA + "drop.mp4";
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(125_000, 0);
+        info.scheduleErrorAtOffset(5000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+        ActivityController<FullScreenVideoActivity> viewer = opened(FullScreenVideoActivity.class, r -> r.showVideoFullscreen(url));
+        FullScreenVideoFragment video = videoOf(viewer.get());
+        surface(video, true);
+        AppRunner.idle(100);
+        MediaPlayer player = video.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+        advance(6000);
+        assertFalse(video.isPlayerActive());
+
+        Timer timer = video.progressTimer;
+        viewer.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        // The timer is cancelled: it takes no more tasks.
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

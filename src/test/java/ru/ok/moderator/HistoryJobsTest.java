@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import ru.ok.moderator.app.History;
 import ru.ok.moderator.data.ModerationDecision;
 import ru.ok.moderator.data.model.ModerationItem;
 import ru.ok.moderator.data.model.Owner;
+import ru.ok.moderator.widget.HistoryPage;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -137,6 +139,42 @@ public class HistoryJobsTest {
         assertEquals("Petr Smirnov", name.getText().toString());
         owner.performClick();
         assertNull(shadowOf(pager).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheGridDuringTheZoomOpensNothing() throws Exception {
+        History.addItem(item("1", "Maria Ivanova", ""));
+        ActivityController<HistoryGridActivity> grid = Robolectric.buildActivity(HistoryGridActivity.class, new Intent()).setup();
+        GridView cells = (GridView) grid.get().findViewById(R.id.history_grid_view);
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        // Back is pressed before the 300 ms zoom ends.
+        grid.get().onBackPressed();
+        grid.pause().stop().destroy();
+        advance(500);
+        assertNull(shadowOf(grid.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void pageSwipedToRestsOpaqueAtFullSize() throws Exception {
+        History.addItem(item("1", "Maria Ivanova", ""));
+        History.addItem(item("2", "Petr Smirnov", ""));
+        Activity pager = Robolectric.buildActivity(HistoryPagerActivity.class, new Intent()).setup().get();
+        ViewPager pages = pager.findViewById(R.id.vp_moderated_items);
+        View next = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (((HistoryPage) pages.getChildAt(i)).item.getEntityId().equals("1")) {
+                next = pages.getChildAt(i);
+            }
+        }
+
+        // A swipe to the next page in two moves: half way, then the rest.
+        int half = pages.getWidth() / 2;
+        pages.beginFakeDrag();
+        pages.fakeDragBy(-half);
+        pages.fakeDragBy(-(pages.getWidth() - half));
+        assertEquals(1f, next.getAlpha(), 0f);
+        assertEquals(1f, next.getScaleX(), 0f);
+        assertEquals(0f, next.getTranslationX(), 0f);
     }
 
     private static ModerationItem item(String id, String ownerName, String profileUrl) {

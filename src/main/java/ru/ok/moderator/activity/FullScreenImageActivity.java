@@ -31,22 +31,23 @@ public class FullScreenImageActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
-        // This runs on every creation, including recreation, so a new fragment replaces any
-        // restored one.
+        // Only on first creation, so a recreated activity keeps its restored fragment.
         Fragment fragment = null;
-        if (getIntent().getExtras() != null) {
-            final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
-            // An empty or missing url closes the activity; with no extras at all the fragment is
-            // still shown with a null url.
-            if (TextUtils.isEmpty(extrasFromIntent)) {
-                finish();
+        if (savedInstanceState == null) {
+            if (getIntent().getExtras() != null) {
+                final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
+                // An empty or missing url closes the activity; with no extras at all the fragment
+                // is still shown with a null url.
+                if (TextUtils.isEmpty(extrasFromIntent)) {
+                    finish();
+                } else {
+                    fragment = FullScreenImageFragment.newInstance(extrasFromIntent, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
+                    showFragment(fragment);
+                }
             } else {
-                fragment = FullScreenImageFragment.newInstance(extrasFromIntent, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
+                fragment = FullScreenImageFragment.newInstance(null, false);
                 showFragment(fragment);
             }
-        } else {
-            fragment = FullScreenImageFragment.newInstance(null, false);
-            showFragment(fragment);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -14,10 +14,12 @@ public class HistoryPagerActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
         OrientationUtils.setOrientation(this);
         super.onCreate(savedInstanceState);
-		// Runs on every creation; without extras or without the position key the pager starts at
-		// position 0.
-		showFragment(HistoryPagerFragment.newInstance(
-				getIntent().getExtras() != null? 
-				getIntent().getExtras().getInt(HistoryGridActivity.EXTRA_POSITION) : 0));
+		// Only on first creation, so a recreated activity keeps its restored pager; without extras
+		// or without the position key the pager starts at position 0.
+		if (savedInstanceState == null) {
+			showFragment(HistoryPagerFragment.newInstance(
+					getIntent().getExtras() != null? 
+					getIntent().getExtras().getInt(HistoryGridActivity.EXTRA_POSITION) : 0));
+		}
 	}
 }

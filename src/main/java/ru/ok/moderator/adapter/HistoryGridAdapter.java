@@ -6,6 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.squareup.picasso.Picasso;
+
 import java.util.List;
 
 import ru.ok.moderator.R;
@@ -74,7 +77,8 @@ public class HistoryGridAdapter extends ArrayAdapter<ModerationItem> {
                 videoIcon.setVisibility(View.INVISIBLE);
             }
 
-            // Only the first URL is loaded; an empty list loads nothing.
+            // Only the first URL is loaded; an empty list loads nothing and clears what a recycled
+            // cell still shows or loads.
             List<String> urls = item.isGif() ? item.getGifUrls() : item.getPreviewUrls();
             if (!urls.isEmpty()) {
                 if (item.isGif()) {
@@ -82,6 +86,10 @@ public class HistoryGridAdapter extends ArrayAdapter<ModerationItem> {
                 } else {
                     Images.createRequest(urls.get(0)).into(imageView);
                 }
+            } else {
+                Glide.clear(imageView);
+                Picasso.with(context).cancelRequest(imageView);
+                imageView.setImageDrawable(null);
             }
         }
         return convertView;

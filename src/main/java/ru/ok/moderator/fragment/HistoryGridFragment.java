@@ -172,6 +172,12 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
         {
             super.onAnimationEnd(animation);
 
+            // The fragment may have left its activity while the zoom ran; then nothing is opened.
+            if (getActivity() == null)
+            {
+                return;
+            }
+
             Intent intent = new Intent(getActivity(), HistoryPagerActivity.class);
             // The zoom has already acted as the transition, so the activity switch itself is not
             // animated.

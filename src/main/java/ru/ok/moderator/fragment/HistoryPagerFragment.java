@@ -188,11 +188,13 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
         super.onResume();
 
         // The listeners are attached only when there are items. That keeps onClick and page
-        // changes from indexing into an empty list.
+        // changes from indexing into an empty list. The header follows the page a recreated pager
+        // restored.
         if (!items.isEmpty()) {
             userProfileLayout.setOnClickListener(this);
 
             pager.addOnPageChangeListener(pageChangeListener);
+            updateCurrentItem();
         }
     }
 
@@ -201,11 +203,6 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
         public void transformPage(View view, float position)
         {
             int pageWidth = view.getWidth();
-
-            // pages resting on a whole position are left untouched
-            if ((int) position == position) {
-                return;
-            }
 
             // Pages more than one width away are fully transparent.
             if (!(position >= -1 && position <= 1)) {

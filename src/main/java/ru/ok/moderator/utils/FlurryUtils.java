@@ -134,7 +134,7 @@ public final class FlurryUtils {
     }
 
     public static void logViewFullScreenGif(Context context) {
-        FlurryAgent.logEvent(context.getString(R.string.flurry_view_fullscreen_image));
+        FlurryAgent.logEvent(context.getString(R.string.flurry_view_fullscreen_gif));
     }
 
     public static void logTapMakeABidEvent(Context context) {

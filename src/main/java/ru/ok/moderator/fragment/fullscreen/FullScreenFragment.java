@@ -12,9 +12,14 @@ public class FullScreenFragment extends BaseFragment {
 
     public static final int CONTROLS_VISIBILITY_TIME = 3000;
 
+    /**
+     * One handler for the pending hide, so a new show replaces the hide an earlier one scheduled.
+     */
+    public final Handler actionBarHandler = new Handler();
+
     public void scheduleActionBarHide() {
-        final Handler handler = new Handler();
-        handler.postDelayed( () -> {
+        actionBarHandler.removeCallbacksAndMessages( null );
+        actionBarHandler.postDelayed( () -> {
             // The delayed task can run after the fragment is detached; with no activity it does
             // nothing.
             if ( getActivity() != null ) {

@@ -215,28 +215,41 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
     @Override
     public void onStop() {
         // Listeners are cleared so a stopped fragment gets no player callbacks; surfaceCreated
-        // attaches them again.
+        // attaches them again. No player exists yet if no surface was ever created.
         pausePlayback();
 
-        mediaPlayer.setOnBufferingUpdateListener( null );
-        mediaPlayer.setOnPreparedListener( null );
-        mediaPlayer.setOnCompletionListener( null );
+        if ( mediaPlayer != null ) {
+            mediaPlayer.setOnBufferingUpdateListener( null );
+            mediaPlayer.setOnPreparedListener( null );
+            mediaPlayer.setOnCompletionListener( null );
+        }
+        // A player still preparing would finish unheard, so it is released; the next
+        // surfaceCreated builds and prepares it again.
+        if ( PlaybackState.INITIALIZING == playbackState ) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            playbackState = PlaybackState.IDLE;
+        }
 
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        mediaPlayer.setOnBufferingUpdateListener( null );
-        mediaPlayer.setOnPreparedListener( null );
-        mediaPlayer.setOnCompletionListener( null );
-        mediaPlayer.setOnVideoSizeChangedListener( null );
-        mediaPlayer.setOnErrorListener( null );
+        progressTimer.cancel();
 
-        // stop() is only valid once preparation has completed, so an idle, failed or
-        // still-preparing player is not stopped here.
-        if ( isPlayerActive() ) {
-            mediaPlayer.stop();
+        if ( mediaPlayer != null ) {
+            mediaPlayer.setOnBufferingUpdateListener( null );
+            mediaPlayer.setOnPreparedListener( null );
+            mediaPlayer.setOnCompletionListener( null );
+            mediaPlayer.setOnVideoSizeChangedListener( null );
+            mediaPlayer.setOnErrorListener( null );
+
+            // stop() is only valid once preparation has completed, so an idle, failed or
+            // still-preparing player is only released.
+            if ( isPlayerActive() ) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             playbackState = PlaybackState.IDLE;
@@ -267,11 +280,11 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
                 mediaPlayer.setOnPreparedListener( this );
                 mediaPlayer.setOnCompletionListener( this );
                 mediaPlayer.setOnVideoSizeChangedListener( this );
-                // The error marks the player inactive. Returning false means the error is not
-                // treated as handled, so MediaPlayer also calls the completion listener.
+                // The error marks the player inactive. Returning true means the error is handled,
+                // so MediaPlayer does not call the completion listener on the failed player.
                 mediaPlayer.setOnErrorListener( ( mp, what, extra ) -> {
                     playbackState = PlaybackState.NOT_INITIALIZED;
-                    return false;
+                    return true;
                 } );
                 if ( isTutorial ) {
                     // A local asset needs no buffering, so the buffer bar starts full.
@@ -533,10 +546,10 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
     }
 
     public final void updateProgress() {
-        // Runs once the player is ready: hides the spinner and enables seeking. Labels are read
-        // only from an active player.
+        // Runs once the player is ready: hides the spinner and enables seeking. Seeking and the
+        // labels need an active player.
         loadingProgress.setVisibility( View.GONE );
-        seekBar.setEnabled( true );
+        seekBar.setEnabled( isPlayerActive() );
 
         if ( isPlayerActive() ) {
             passedTimeLabel.setText( formatTime( mediaPlayer.getCurrentPosition() ) );

@@ -31,23 +31,21 @@ public class FullScreenImageActivity extends BaseActivity {
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
-        // Only on first creation, so a recreated activity keeps its restored fragment.
+        // Only the first creation adds a fragment; a recreated activity keeps its restored one.
         Fragment fragment = null;
-        if (savedInstanceState == null) {
-            if (getIntent().getExtras() != null) {
-                final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
-                // An empty or missing url closes the activity; with no extras at all the fragment
-                // is still shown with a null url.
-                if (TextUtils.isEmpty(extrasFromIntent)) {
-                    finish();
-                } else {
-                    fragment = FullScreenImageFragment.newInstance(extrasFromIntent, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
-                    showFragment(fragment);
-                }
+        if (savedInstanceState == null && getIntent().getExtras() != null) {
+            final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
+            // An empty or missing url closes the activity; with no extras at all the fragment is
+            // still shown with a null url.
+            if (TextUtils.isEmpty(extrasFromIntent)) {
+                finish();
             } else {
-                fragment = FullScreenImageFragment.newInstance(null, false);
+                fragment = FullScreenImageFragment.newInstance(extrasFromIntent, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
                 showFragment(fragment);
             }
+        } else if (savedInstanceState == null) {
+            fragment = FullScreenImageFragment.newInstance(null, false);
+            showFragment(fragment);
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -204,6 +204,12 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
         {
             int pageWidth = view.getWidth();
 
+            // Pages resting a whole width or more away are left untouched; the page at rest in
+            // view is drawn whole below.
+            if ((int) position == position && position != 0) {
+                return;
+            }
+
             // Pages more than one width away are fully transparent.
             if (!(position >= -1 && position <= 1)) {
                 view.setAlpha(0);

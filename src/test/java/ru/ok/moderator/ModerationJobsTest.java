@@ -29,6 +29,9 @@ import ru.ok.moderator.activity.MainActivity;
 import ru.ok.moderator.app.History;
 import ru.ok.moderator.app.Otto;
 import ru.ok.moderator.app.SettingsProvider;
+import ru.ok.moderator.data.ModerationDecision;
+import ru.ok.moderator.data.model.ModerationItem;
+import ru.ok.moderator.event.ModerationDoneEvent;
 import ru.ok.moderator.event.ModeratorRefreshEvent;
 import ru.ok.moderator.fragment.AuctionFragment;
 import ru.ok.moderator.fragment.ModeratorFragment;
@@ -142,6 +145,10 @@ public class ModerationJobsTest {
         assertTrue(AppRunner.texts(main).contains("Petr Smirnov"));
         assertEquals(0f, page.overlayImage.getAlpha(), 0);
 
+        // Detached and attached again, as a pager does: the reasons are listed once.
+        ViewGroup parent = (ViewGroup) page.getParent();
+        parent.removeView(page);
+        parent.addView(page, 0);
         page.badButton.performClick();
         run(500);
         List<String> reasons = new ArrayList<>();
@@ -228,13 +235,21 @@ public class ModerationJobsTest {
         assertTrue(AppRunner.texts(main).contains(main.getString(R.string.error_network)));
         assertEquals(View.VISIBLE, page.refreshButton.getVisibility());
 
-        ApiServer again = new ApiServer().start();
+        ApiServer again = new ApiServer();
+        again.data.put("items", server.data.getJSONArray("items"));
+        again.start();
         try {
             page.refreshButton.performClick();
             run(1500);
             assertEquals(1, calls(again, "moderation.startModeration").size());
             assertTrue(AppRunner.texts(main).contains("Maria Ivanova"));
             assertEquals(View.GONE, page.errorLayout.getVisibility());
+
+            // The network error is over: deciding the only item shows no items, not that error.
+            ModerationItem item = fragment(main).presenter.currentItem;
+            item.setDecision(ModerationDecision.APPROVED);
+            Otto.BUS.post(new ModerationDoneEvent(item));
+            assertTrue(AppRunner.texts(main).contains(main.getString(R.string.error_no_items)));
         } finally {
             again.close();
         }
@@ -278,6 +293,11 @@ public class ModerationJobsTest {
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("5 points charged", ((TextView) dialog.getDialog().findViewById(R.id.lbl_points)).getText().toString());
         assertNotNull(((ImageView) dialog.getDialog().findViewById(R.id.img_content)).getDrawable());
+
+        // Back leaves the dialog up; only its close button dismisses it.
+        dialog.getDialog().onBackPressed();
+        run(300);
+        assertTrue(dialog.getDialog() != null && dialog.getDialog().isShowing());
 
         dialog.getDialog().findViewById(R.id.btn_close).performClick();
         run(300);

@@ -124,6 +124,27 @@ public class ModerationRulesTest {
     }
 
     @Test
+    public void newItemsInADecisionReplyReplaceTheNoItemsPage() throws Exception {
+        // Ten items: five load first and each of the five decisions brings one more.
+        JSONArray items = server.data.getJSONArray("items");
+        items.put(new JSONObject(items.get(6).toString()).put("entity_id", "9100000000009"))
+                .put(new JSONObject(items.get(6).toString()).put("entity_id", "9100000000010"));
+        main = signIn(server);
+        pressStart(main);
+        ModeratorPresenter presenter = fragment(main).presenter;
+
+        for (ModerationDecision decision : new ModerationDecision[]{ModerationDecision.APPROVED,
+                ModerationDecision.ADVERTISE_REJECTED, ModerationDecision.APPROVED, ModerationDecision.APPROVED,
+                ModerationDecision.APPROVED}) {
+            decide(presenter, decision, Mark.UNKNOWN);
+        }
+        assertTrue(AppRunner.texts(main).contains(main.getString(R.string.error_no_items)));
+        run(4000);
+
+        assertTrue(AppRunner.texts(main).contains("Sergey Lebedev"));
+    }
+
+    @Test
     public void anExpiredSessionRefreshesTheTokenAndReloads() throws Exception {
         server.data.put("access_token_lifetime_secs", 4);
         main = signIn(server);

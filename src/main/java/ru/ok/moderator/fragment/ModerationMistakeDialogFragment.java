@@ -47,8 +47,8 @@ public class ModerationMistakeDialogFragment extends DialogFragment implements V
         closeButton = (Button) view.findViewById(R.id.btn_close);
         dialog.setContentView(view);
         // Back and outside touches are both ignored, so only the close button dismisses the
-        // dialog.
-        dialog.setCancelable(false);
+        // dialog. The fragment's flag is set, as the fragment applies it to the dialog later.
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }

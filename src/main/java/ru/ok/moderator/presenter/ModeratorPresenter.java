@@ -170,11 +170,11 @@ public class ModeratorPresenter {
             }
         }
 
-        // A timer kept from before is replaced by one built from the current time left until the
-        // next bonus.
+        // A timer kept from before is cancelled and replaced by one built from the current time
+        // left until the next bonus.
         if (giftTimer != null) {
+            giftTimer.cancel();
             startGiftTimer();
-            giftTimer.start();
         }
     }
 
@@ -327,6 +327,7 @@ public class ModeratorPresenter {
         if (moderatorStatus != null && moderatorStatus.isBlocked()) {
             error = new ErrorInfo(-4, context.getString(R.string.error_blocked));
         } else if (!items.isEmpty()) {
+            error = new ErrorInfo();
             itemQueue.clear();
 
             addItems(items);
@@ -687,7 +688,7 @@ public class ModeratorPresenter {
             }
 
             // When blocked or out of items, the error item replaces the screen only if nothing valid
-            // is displayed.
+            // is displayed. New items clear the stored error and replace a shown error item.
             if (moderatorStatus.isBlocked()) {
                 error = new ErrorInfo(-4, context.getString(R.string.error_blocked));
                 if (hasErrorState(ModeratorPresenter.this)) {
@@ -698,12 +699,17 @@ public class ModeratorPresenter {
                 if (hasErrorState(ModeratorPresenter.this)) {
                     showNextItem();
                 }
+            } else {
+                error = new ErrorInfo();
             }
 
             updateBonus(response.getBonusStatus());
             // Unlike applyModerationData, items are appended to the existing queue here, not used
             // to replace it.
             addItems(response.getModerationItems());
+            if (0 == error.code && hasErrorState(ModeratorPresenter.this)) {
+                showNextItem();
+            }
 
             view.showUpdates(response.getUpdates());
         }

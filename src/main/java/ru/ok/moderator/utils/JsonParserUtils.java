@@ -56,7 +56,7 @@ public final class JsonParserUtils {
         try {
             final JSONObject jsonObj = new JSONObject(services).getJSONObject(bonus.getServiceId());
 
-            String value = jsonObj.optString("value");
+            String value = jsonObj.optString("value", null);
             // Every "%VALUE%" in the template is replaced, e.g. "icons/%VALUE%.png" with value
             // "gold" gives "icons/gold.png".
             if (value != null && !serviceIconsUrl.isEmpty()) {

@@ -58,9 +58,10 @@ public class ColorableLinearLayout
 	{
 		this.radius = radius;
 
-		// The colour resource is resolved only once the circle has a size.
+		// The colour resource is resolved only once the circle has a size; the alpha set in the
+		// constructor is kept.
 		if ( this.radius > 0.f )
-			paint.setColor( getResources().getColor( colorRes ) );
+			paint.setColor( ( getResources().getColor( colorRes ) & 0x00FFFFFF ) | ( paint.getAlpha() << 24 ) );
 
 		invalidate();
 	}

@@ -179,6 +179,12 @@ public abstract class ModerationPageView extends ModerationPageViewBase
 
         final List<BlockCase> blockingCases =
             RepositoryProvider.provideSettingsRepository().getBlockingCases();
+        // Rows added by an earlier attach are dropped, so the layout holds one set.
+        for (int i = badLayout.getChildCount() - 1; i >= 0; --i) {
+            if (badLayout.getChildAt(i) instanceof ClickableImageText) {
+                badLayout.removeViewAt(i);
+            }
+        }
         for (int i = 0; i < blockingCases.size(); ++i) {
             final BlockCase blockCase = blockingCases.get(i);
             // The row is inflated against badLayout for its layout params but attached explicitly

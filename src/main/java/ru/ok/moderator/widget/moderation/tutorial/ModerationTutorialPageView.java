@@ -431,6 +431,8 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
             imageSwitcher.setTranslationX(translation);
             badLayout.setAlpha(Math.abs(2 * translation / screenWidth));
             updateShadowAlpha();
+            // The next move adds only its own distance to the translation.
+            lastTouchX = currentX;
           }
           return true;
         }

@@ -40,7 +40,7 @@ public abstract class ResponseLoader<T extends BaseResponse> extends Loader<T> {
                 .flatMap(response -> {
                     final int errorCode = response.getErrorCode();
                     // 102: the session has expired
-                    if (errorCode == 102) {
+                    if (errorCode == BaseResponse.PARAM_SESSION_EXPIRED) {
                         //noinspection unchecked
                         return Observable.error(new SessionExpiredException());
                     } else {
@@ -80,7 +80,7 @@ public abstract class ResponseLoader<T extends BaseResponse> extends Loader<T> {
             // Keeps code 102 for a session expiry, which onForceLoad raises when the server
             // reports that code.
             if (e instanceof SessionExpiredException) {
-                errorCode = 102;
+                errorCode = BaseResponse.PARAM_SESSION_EXPIRED;
                 messageId = R.string.error_network;
             } else if (e instanceof InterruptedIOException
                     || e instanceof UnknownHostException
@@ -88,10 +88,10 @@ public abstract class ResponseLoader<T extends BaseResponse> extends Loader<T> {
                     || e instanceof SSLException) {
                 // -2 marks connection-level failures: interrupted or timed-out I/O, unknown host,
                 // refused connection and SSL errors. Everything else gets -1.
-                errorCode = -2;
+                errorCode = BaseResponse.NETWORK_ERROR;
                 messageId = R.string.error_network;
             } else {
-                errorCode = -1;
+                errorCode = BaseResponse.UNKNOWN_ERROR;
                 messageId = R.string.error_unknown;
             }
             response.setError(errorCode, context.getString(messageId));

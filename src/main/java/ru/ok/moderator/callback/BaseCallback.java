@@ -30,9 +30,9 @@ public abstract class BaseCallback<T extends BaseResponse> implements LoaderMana
     public void onLoadFinished(Loader<T> loader, T result) {
         // Error code 0 means success and 102 means the session expired; any other code goes to
         // onError.
-        if (result.getErrorCode() == 0) {
+        if (result.getErrorCode() == BaseResponse.NO_ERROR) {
             onSuccess(result);
-        } else if (result.getErrorCode() == 102) {
+        } else if (result.getErrorCode() == BaseResponse.PARAM_SESSION_EXPIRED) {
             onSessionExpired();
         } else
             onError(result);

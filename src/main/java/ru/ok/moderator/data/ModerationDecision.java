@@ -24,12 +24,12 @@ public enum ModerationDecision {
      * Only the three rejection codes map back, matched case-sensitively. APPROVED, SKIPPED, null
      * and unmatched input all give UNKNOWN.
      */
-    public static ModerationDecision getDecisionByCode(final String media) {
-        if (TextUtils.equals(media, PORNO_REJECTED.getDecision())) {
+    public static ModerationDecision getDecisionByCode(final String code) {
+        if (TextUtils.equals(code, PORNO_REJECTED.getDecision())) {
             return PORNO_REJECTED;
-        } else if (TextUtils.equals(media, ADVERTISE_REJECTED.getDecision())) {
+        } else if (TextUtils.equals(code, ADVERTISE_REJECTED.getDecision())) {
             return ADVERTISE_REJECTED;
-        } else if (TextUtils.equals(media, OFFENCE_REJECTED.getDecision())) {
+        } else if (TextUtils.equals(code, OFFENCE_REJECTED.getDecision())) {
             return OFFENCE_REJECTED;
         }
 

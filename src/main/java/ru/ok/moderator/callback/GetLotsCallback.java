@@ -11,18 +11,18 @@ import ru.ok.moderator.loader.GetLotsLoader;
 public abstract class GetLotsCallback extends BaseCallback<GetLotsResponse> {
 
     /**
-     * Fixed at construction, so loading another page needs a new callback.
+     * Fixed at construction, so asking for another count needs a new callback.
      */
-    public final int offset;
+    public final int finishedCount;
 
-    public GetLotsCallback(Context context, LoaderManager loaderManager, int offset) {
+    public GetLotsCallback(Context context, LoaderManager loaderManager, int finishedCount) {
         super(context, loaderManager);
-        this.offset = offset;
+        this.finishedCount = finishedCount;
     }
 
     @Override
     public Loader<GetLotsResponse> onCreateLoader(int id, Bundle args) {
-        // Built from the stored offset; the args bundle is ignored.
-        return new GetLotsLoader(getContext(), offset);
+        // Built from the stored count; the args bundle is ignored.
+        return new GetLotsLoader(getContext(), finishedCount);
     }
 }

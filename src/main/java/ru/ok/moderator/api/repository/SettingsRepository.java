@@ -112,27 +112,24 @@ public final class SettingsRepository {
      * amount %>.
      */
     public String getBonusTaskItems(int score, String service, int items) {
-        String result = JsonParserUtils.getBonusTaskServiceItemsElement()
+        return JsonParserUtils.getBonusTaskServiceItemsElement()
                 .replace("<%= targetScore %>", String.valueOf(score))
                 .replace("&laquo;<%= service %>&raquo;", service)
                 .replace("<%= amount %>", String.valueOf(items));
-        return result;
     }
 
     public String getBonusTaskDays(int score, String service, int days) {
-        String result = JsonParserUtils.getBonusTaskServiceDaysElement()
+        return JsonParserUtils.getBonusTaskServiceDaysElement()
                 .replace("<%= targetScore %>", String.valueOf(score))
                 .replace("&laquo;<%= service %>&raquo;", service)
                 .replace("<%= amount %>", String.valueOf(days));
-        return result;
     }
 
     /**
      * The remaining time is rendered by DateUtils.formatTime in place of <%= timer %>.
      */
     public String getBonusTaskNoBonus(long timeToEndBonus) {
-        String result = JsonParserUtils.getBonusTaskNoBonusElement();
-        return result.replace("<%= timer %>", DateUtils.formatTime(timeToEndBonus));
+        return JsonParserUtils.getBonusTaskNoBonusElement().replace("<%= timer %>", DateUtils.formatTime(timeToEndBonus));
     }
 
     /**
@@ -140,17 +137,15 @@ public final class SettingsRepository {
      * the same with its own template.
      */
     public String getBonusTaskMultipleX(int score, int maxScore) {
-        String result = JsonParserUtils.getBonusTaskMultixElement()
+        return JsonParserUtils.getBonusTaskMultixElement()
                 .replace("<%= targetScore %>", Integer.toString(score))
                 .replace("<%= amount %>", Integer.toString(maxScore));
-        return result;
     }
 
     public String getBonusTaskMultiple1(int score, int maxScore) {
-        String result = JsonParserUtils.getBonusTaskMulti1Element()
+        return JsonParserUtils.getBonusTaskMulti1Element()
                 .replace("<%= targetScore %>", Integer.toString(score))
                 .replace("<%= amount %>", Integer.toString(maxScore));
-        return result;
     }
 
     /**
@@ -160,8 +155,7 @@ public final class SettingsRepository {
     public List<BlockCase> getBlockingCases() {
         List<BlockCase> cases = JsonParserUtils.getBlockCasesFromConfig();
         for (BlockCase blockCase : cases) {
-            String ruTitle = JsonParserUtils.getRuTextFromDictJson(blockCase.getTitle());
-            blockCase.setRuTitle(ruTitle);
+            blockCase.setRuTitle(JsonParserUtils.getRuTextFromDictJson(blockCase.getTitle()));
         }
         return cases;
     }

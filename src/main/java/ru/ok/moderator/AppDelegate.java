@@ -77,12 +77,10 @@ public class AppDelegate extends Application {
         okSdk.setTokenRequestListener(authListener);
 
         final AssetManager assets = getAssets();
-        final String[] fontsList = Fonts.list(assets).toArray(new String[0]);
         // Fonts are keyed by the names Fonts.list returns, so lookups must use those exact names;
         // a repeated name keeps the last typeface loaded.
-        for (String customFont : fontsList) {
-            Typeface loadingFont = Fonts.get(assets, customFont);
-            fonts.put(customFont, loadingFont);
+        for (String customFont : Fonts.list(assets)) {
+            fonts.put(customFont, Fonts.get(assets, customFont));
         }
 
         Images.init();
@@ -119,20 +117,17 @@ public class AppDelegate extends Application {
             // subscribers react after the session is ready.
             SettingsProvider.provide().accessToken().set(token);
             RepositoryProvider.setup(token, context.getString(R.string.app_secret_key), context.getString(R.string.app_public_key));
-            final AuthEvent authEvent = new AuthEvent(AuthStatus.SUCCESS);
-            Otto.BUS.post(authEvent);
+            Otto.BUS.post(new AuthEvent(AuthStatus.SUCCESS));
         }
 
         @Override
         public void onCancel() {
-            final AuthEvent authEvent = new AuthEvent(AuthStatus.CANCELLED);
-            Otto.BUS.post(authEvent);
+            Otto.BUS.post(new AuthEvent(AuthStatus.CANCELLED));
         }
 
         @Override
         public void onError() {
-            final AuthEvent authEvent = new AuthEvent(AuthStatus.ERROR);
-            Otto.BUS.post(authEvent);
+            Otto.BUS.post(new AuthEvent(AuthStatus.ERROR));
         }
     }
 }

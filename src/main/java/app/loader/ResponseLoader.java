@@ -38,9 +38,8 @@ public abstract class ResponseLoader<T extends BaseResponse> extends Loader<T> {
         super.onForceLoad();
         createObservable()
                 .flatMap(response -> {
-                    final int errorCode = response.getErrorCode();
                     // 102: the session has expired
-                    if (errorCode == BaseResponse.PARAM_SESSION_EXPIRED) {
+                    if (response.getErrorCode() == BaseResponse.PARAM_SESSION_EXPIRED) {
                         //noinspection unchecked
                         return Observable.error(new SessionExpiredException());
                     } else {

@@ -7,7 +7,6 @@ import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import ru.ok.moderator.sdk.util.OkEncryptUtil;
@@ -35,8 +34,7 @@ public final class AccessTokenInterceptor implements Interceptor {
 
         // Parameters sorted by name, as the signature requires
         Map<String, String> params = new TreeMap<>();
-        Set<String> keys = requestUrl.queryParameterNames();
-        for (String key : keys) {
+        for (String key : requestUrl.queryParameterNames()) {
             params.put(key, requestUrl.queryParameter(key));
         }
         // application_key is signed along with the URL parameters; access_token is not. It only
@@ -58,10 +56,6 @@ public final class AccessTokenInterceptor implements Interceptor {
         urlBuilder.setQueryParameter("sig", sig);
         urlBuilder.setQueryParameter("access_token", accessToken);
 
-        Request.Builder requestBuilder = request.newBuilder();
-        requestBuilder.url(urlBuilder.build());
-        Request newRequest = requestBuilder.build();
-
-        return chain.proceed(newRequest);
+        return chain.proceed(request.newBuilder().url(urlBuilder.build()).build());
     }
 }

@@ -53,8 +53,7 @@ public class Lot {
      * formatter is built on every call.
      */
     public String getBeforeToStart(final String pattern) {
-        final SimpleDateFormat format = new SimpleDateFormat(pattern);
-        return format.format(new Date(mCreatedOffset));
+        return new SimpleDateFormat(pattern).format(new Date(mCreatedOffset));
     }
 
     public long getCreatedOffset() {

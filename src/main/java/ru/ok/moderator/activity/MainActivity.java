@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     }
 
     @Override
-    public void showBalance(int balance, int pendingBalance, boolean animated) {
-        balanceView.setBalance(balance, pendingBalance, animated);
+    public void showBalance(int balance, int oldBalance, boolean animated) {
+        balanceView.setBalance(balance, oldBalance, animated);
     }
 
     @Override
@@ -470,19 +470,19 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
     }
 
     @Override
-    public void updateBalanceViewEnabled(boolean enabled, boolean isVisible) {
+    public void updateBalanceViewEnabled(boolean enabled, boolean tutorialViewed) {
         if (balanceView != null) {
-            // Enabled only when the caller allows it, the item is visible and the drawerLayout
-            // check on navigationView is false.
+            // Enabled only when the caller allows it, the tutorial has been viewed and the
+            // drawerLayout check on navigationView is false.
             balanceView.setEnabled(enabled
-                    && !drawerLayout.isDrawerOpen(navigationView) && isVisible);
+                    && !drawerLayout.isDrawerOpen(navigationView) && tutorialViewed);
         }
     }
 
     @Override
-    public void updateHistoryViewEnabled(boolean isVisible) {
+    public void updateHistoryViewEnabled(boolean enabled) {
         if (historyMenuItem != null) {
-            historyMenuItem.setEnabled(isVisible);
+            historyMenuItem.setEnabled(enabled);
         }
     }
 

@@ -394,8 +394,8 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
      * SPAN_EXCLUSIVE_EXCLUSIVE.
      */
     @Override
-    public void setGiftCounterScore(int current, int bonus) {
-        String placeholder = String.format(getString(R.string.gift_score_format), new Object[]{Integer.valueOf(current), Integer.valueOf(bonus)});
+    public void setGiftCounterScore(int scoreAchieved, int scoreToAchieveBonus) {
+        String placeholder = String.format(getString(R.string.gift_score_format), new Object[]{Integer.valueOf(scoreAchieved), Integer.valueOf(scoreToAchieveBonus)});
         Spannable coloredStr = new SpannableString(placeholder);
         coloredStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.orange)), 0, placeholder.indexOf("/"), 33);
         giftCounterScore.setText(coloredStr);
@@ -505,9 +505,9 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
      * One dialog per result, all shown at once; an empty list shows none.
      */
     @Override
-    public void showUpdates(List<ModeratorOperationResult> calculateModerationResult) {
-        for (ModeratorOperationResult moderatorOperationResult : calculateModerationResult) {
-            ModerationMistakeDialogFragment.show(getFragmentManager(), moderatorOperationResult.getPhotoUrl(), moderatorOperationResult.getCharge());
+    public void showUpdates(List<ModeratorOperationResult> results) {
+        for (ModeratorOperationResult result : results) {
+            ModerationMistakeDialogFragment.show(getFragmentManager(), result.getPhotoUrl(), result.getCharge());
         }
     }
 

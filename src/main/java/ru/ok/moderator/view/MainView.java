@@ -5,14 +5,14 @@ import android.app.Fragment;
 import ru.ok.moderator.activity.MainActivity;
 
 /**
- * Main screen contract; showBalance takes the old score too, so the change between them can be
+ * Main screen contract; showBalance takes the old balance too, so the change between them can be
  * shown.
  */
 public interface MainView {
 
     void invalidateMenuAndChangeFragment(MainActivity.VisibleItems item, Fragment fragment);
 
-    void showBalance(int score, int oldScore, boolean withAnimation);
+    void showBalance(int balance, int oldBalance, boolean withAnimation);
 
     void lockHistoryView(boolean lock);
 
@@ -41,8 +41,8 @@ public interface MainView {
     void updateHistoryViewEnabled(boolean enabled);
 
     /**
-     * Balance availability can change with or without animation.
+     * The balance is enabled only when both are true.
      */
-    void updateBalanceViewEnabled(boolean enabled, boolean withAnimation);
+    void updateBalanceViewEnabled(boolean enabled, boolean tutorialViewed);
 
 }

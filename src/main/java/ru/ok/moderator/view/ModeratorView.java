@@ -7,7 +7,7 @@ import ru.ok.moderator.data.model.ModeratorOperationResult;
 
 /**
  * Moderation screen contract. showProgress takes a float and setGiftCounterScore takes both the
- * scores and the remaining votes. Drawer and history locking are separate calls.
+ * score achieved and the score needed for the bonus. Drawer and history locking are separate calls.
  */
 public interface ModeratorView {
 
@@ -23,7 +23,7 @@ public interface ModeratorView {
 
     void showGiftCounter(boolean show);
 
-    void setGiftCounterScore(int scores, int votesLeft);
+    void setGiftCounterScore(int scoreAchieved, int scoreToAchieveBonus);
 
     void showGiftSuccessNotification(boolean success);
 
@@ -53,7 +53,7 @@ public interface ModeratorView {
 
     void onSessionExpiredEvent();
 
-    void setCurrentBonusView(String view);
+    void setCurrentBonusView(String bonusUrl);
 
     void lockDrawer(boolean lock);
 

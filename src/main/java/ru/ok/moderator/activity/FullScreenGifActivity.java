@@ -57,9 +57,9 @@ public class FullScreenGifActivity extends AppCompatActivity {
 
         @Override
         public void run() {
-            final ActionBar aSupportActionBar = getSupportActionBar();
-            if (aSupportActionBar != null) {
-                aSupportActionBar.hide();
+            final ActionBar actionBar = getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.hide();
             }
         }
     };
@@ -89,9 +89,9 @@ public class FullScreenGifActivity extends AppCompatActivity {
         // With no extras at all nothing is loaded and the activity stays open; only an empty or
         // missing url inside existing extras closes it.
         if (getIntent().getExtras() != null) {
-            final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_GIF_URL, null);
-            if (!TextUtils.isEmpty(extrasFromIntent)) {
-                Glide.with(this).load(extrasFromIntent).asGif().dontAnimate().into(imageTarget);
+            final String gifUrl = getIntent().getExtras().getString(EXTRA_GIF_URL, null);
+            if (!TextUtils.isEmpty(gifUrl)) {
+                Glide.with(this).load(gifUrl).asGif().dontAnimate().into(imageTarget);
             } else {
                 // finish() does not stop onCreate, so the toolbar setup below still runs.
                 finish();

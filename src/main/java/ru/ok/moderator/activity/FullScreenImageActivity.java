@@ -34,13 +34,13 @@ public class FullScreenImageActivity extends BaseActivity {
         // Only the first creation adds a fragment; a recreated activity keeps its restored one.
         Fragment fragment = null;
         if (savedInstanceState == null && getIntent().getExtras() != null) {
-            final String extrasFromIntent = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
+            final String imageUrl = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
             // An empty or missing url closes the activity; with no extras at all the fragment is
             // still shown with a null url.
-            if (TextUtils.isEmpty(extrasFromIntent)) {
+            if (TextUtils.isEmpty(imageUrl)) {
                 finish();
             } else {
-                fragment = FullScreenImageFragment.newInstance(extrasFromIntent, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
+                fragment = FullScreenImageFragment.newInstance(imageUrl, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
                 showFragment(fragment);
             }
         } else if (savedInstanceState == null) {

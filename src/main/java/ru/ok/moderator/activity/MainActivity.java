@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
 
         final float toDx = getResources().getDimensionPixelSize(R.dimen.menu_item_container_width);
         // Counts how many of the progress and history items are visible, from 0 to 2.
-        final int progressMenuItemSize = (progressMenuItem.isVisible() ? 1 : 0)
+        final int visibleItemCount = (progressMenuItem.isVisible() ? 1 : 0)
                 + (historyMenuItem.isVisible() ? 1 : 0);
 
         // 1, если после анимации должна отображаться история, иначе 0
@@ -561,15 +561,15 @@ public class MainActivity extends AppCompatActivity implements MainView, View.On
         final ObjectAnimator oaBalance = ObjectAnimator.ofFloat(
                 balanceView,
                 View.TRANSLATION_X,
-                progressMenuItemSize * toDx);
+                visibleItemCount * toDx);
         final ObjectAnimator oaProgressBar = ObjectAnimator.ofFloat(
                 auctionProgressBar,
                 View.TRANSLATION_X,
-                progressMenuItemSize * toDx);
+                visibleItemCount * toDx);
         final ObjectAnimator oaHistory = ObjectAnimator.ofFloat(
                 historyView,
                 View.TRANSLATION_X,
-                progressMenuItemSize * toDx);
+                visibleItemCount * toDx);
 
         final AnimatorSet animatorSet = new AnimatorSet();
 

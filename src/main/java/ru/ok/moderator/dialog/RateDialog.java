@@ -62,8 +62,8 @@ public class RateDialog implements DialogInterface.OnClickListener {
         float rating = ratingBar.getRating();
         // A rating at or above the threshold opens the store listing. A lower rating is logged and
         // answered with a thank-you text.
-        boolean alreadyRate = (rating >= ratingThreshold);
-        if (alreadyRate) {
+        boolean highRating = (rating >= ratingThreshold);
+        if (highRating) {
             final String appPackageName = context.getPackageName();
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -316,8 +316,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
     /**
      * The refresh layout is hidden in both branches.
      */
-    public final void showErrorState(boolean value, final String errorMessage) {
-        if (value) {
+    public final void showErrorState(boolean show, final String errorMessage) {
+        if (show) {
             FlurryUtils.logError(getActivity(), errorMessage);
             errorText.setText(errorMessage);
             errorImage.setBackgroundResource(R.drawable.ic_error);
@@ -328,8 +328,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         showRefreshLayout(false);
     }
 
-    public final void showRefreshLayout(final boolean value) {
-        refreshLayout.setVisibility(value ? View.VISIBLE : View.GONE);
+    public final void showRefreshLayout(final boolean show) {
+        refreshLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**

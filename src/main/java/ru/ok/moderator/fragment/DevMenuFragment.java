@@ -127,17 +127,17 @@ public class DevMenuFragment extends BaseFragment {
 
         @Override
         public void onCheckedChange(final TwoPositionSwitch.Position newPosition) {
-            int backendUrlMessage;
+            int backendUrlRes;
 
             // RIGHT selects the test URL and LEFT the production one.
             if (newPosition == TwoPositionSwitch.Position.RIGHT) {
                 SettingsProvider.provide().isTestUrl().set(true);
-                backendUrlMessage = R.string.api_url_test;
+                backendUrlRes = R.string.api_url_test;
             } else {
                 SettingsProvider.provide().isTestUrl().set(false);
-                backendUrlMessage = R.string.api_url_prod;
+                backendUrlRes = R.string.api_url_prod;
             }
-            Shared.baseUrl = getString(backendUrlMessage);
+            Shared.baseUrl = getString(backendUrlRes);
         }
     };
 

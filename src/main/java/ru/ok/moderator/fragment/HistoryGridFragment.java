@@ -232,7 +232,7 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View gridView = inflater.inflate(R.layout.fr_history_grid, container,
+        View view = inflater.inflate(R.layout.fr_history_grid, container,
                 false);
 
         ActionBar supportActionBar = getCompatActivity().getSupportActionBar();
@@ -245,25 +245,25 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
 
         setHasOptionsMenu(true);
 
-        if (gridView != null)
+        if (view != null)
         {
-            this.gridView = (GridView) gridView
+            this.gridView = (GridView) view
                     .findViewById(R.id.history_grid_view);
 
-            this.gridView.setEmptyView(gridView
+            this.gridView.setEmptyView(view
                     .findViewById(R.id.history_grid_empty_view));
 
-            expandedImageView = (HistoryImageView) gridView.findViewById(R.id.expanded_history_image);
+            expandedImageView = (HistoryImageView) view.findViewById(R.id.expanded_history_image);
 
-            gridContainer = (FrameLayout) gridView.findViewById(R.id.history_grid_container);
+            gridContainer = (FrameLayout) view.findViewById(R.id.history_grid_container);
 
-            overlayView = gridView.findViewById(R.id.overlay_view);
+            overlayView = view.findViewById(R.id.overlay_view);
 
-            userProfileView = (LinearLayout) gridView.findViewById(R.id.user_profile);
+            userProfileView = (LinearLayout) view.findViewById(R.id.user_profile);
 
-            avatarView = (ImageView) gridView.findViewById(R.id.img_avatar);
+            avatarView = (ImageView) view.findViewById(R.id.img_avatar);
 
-            nameLabel = (FontTextView) gridView.findViewById(R.id.lbl_name);
+            nameLabel = (FontTextView) view.findViewById(R.id.lbl_name);
 
             int columns = getResources().getInteger(
                     R.integer.history_columns_count);
@@ -276,7 +276,7 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
             this.gridView.setSelection(scrollPosition);
         }
 
-        return gridView;
+        return view;
     }
 
     @Override

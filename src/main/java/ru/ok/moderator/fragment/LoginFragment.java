@@ -212,9 +212,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(CurrentUserResponse baseResponse) {
-            FlurryUtils.logError(getActivity(), baseResponse.getErrorMessage());
-            setErrorText(baseResponse.getErrorMessage());
+        public void onError(CurrentUserResponse response) {
+            FlurryUtils.logError(getActivity(), response.getErrorMessage());
+            setErrorText(response.getErrorMessage());
             setLayersVisible(true);
         }
     }
@@ -224,21 +224,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * back does not return to login.
      */
     public final void navigateNext() {
-        Class<?> activity;
+        Class<?> nextActivity;
         if(SettingsProvider.provide().webView().get()){
-            activity = MainWebViewActivity.class;
+            nextActivity = MainWebViewActivity.class;
         }
         else{
             if(SettingsProvider.provide().rulesViewed().get()){
-                activity = MainActivity.class;
+                nextActivity = MainActivity.class;
             }
             else{
-                activity = RulesActivity.class;
+                nextActivity = RulesActivity.class;
             }
         }
 
         new ActivityBuilder().setContext(getActivity())
-                .setClass(activity)
+                .setClass(nextActivity)
                 .setFinishCallerActivity()
                 .startActivity();
     }
@@ -283,12 +283,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onSuccess(StartModerationResponse baseResponse) {
+        public void onSuccess(StartModerationResponse response) {
             // Any null along the chain, a missing "web_view" key or a non-TRUE value all give
             // false. Boolean.TRUE.equals tolerates a null map value.
-            boolean webView = baseResponse!= null && baseResponse.getModeratorStatus() != null
-                    && baseResponse.getModeratorStatus().featuresEnabled != null
-                    && Boolean.TRUE.equals(baseResponse.getModeratorStatus().featuresEnabled.get("web_view"));
+            boolean webView = response!= null && response.getModeratorStatus() != null
+                    && response.getModeratorStatus().featuresEnabled != null
+                    && Boolean.TRUE.equals(response.getModeratorStatus().featuresEnabled.get("web_view"));
             // Stored before the current-user load starts, because navigateNext reads webView()
             // once settings arrive.
             SettingsProvider.provide().webView().set(webView);
@@ -296,9 +296,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onError(StartModerationResponse baseResponse) {
-            FlurryUtils.logError(getActivity(), baseResponse.getErrorMessage());
-            setErrorText(baseResponse.getErrorMessage());
+        public void onError(StartModerationResponse response) {
+            FlurryUtils.logError(getActivity(), response.getErrorMessage());
+            setErrorText(response.getErrorMessage());
             setLayersVisible(true);
         }
     }

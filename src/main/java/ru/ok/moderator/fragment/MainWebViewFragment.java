@@ -35,14 +35,14 @@ public class MainWebViewFragment extends BaseFragment {
 
             MainWebViewClient webViewClient = new MainWebViewClient(this);
             webView.setWebViewClient(webViewClient);
-            String access_token = TokenStore.getStoredAccessToken(view.getContext());
+            String accessToken = TokenStore.getStoredAccessToken(view.getContext());
 
             // A null or whitespace-only token opens the public moderator page. Otherwise the goto
             // endpoint signs in with the app key and token.
-            if(access_token != null && access_token.trim().length() > 0){
+            if(accessToken != null && accessToken.trim().length() > 0){
                 String url = String.format(
                         "https://m.ok.ru/api/goto?application_key=%s&url=%%2Fapp%%2Fmoderator&access_token=%s",
-                        getString(R.string.app_public_key), access_token);
+                        getString(R.string.app_public_key), accessToken);
                 webView.loadUrl(url);
             }
             else {

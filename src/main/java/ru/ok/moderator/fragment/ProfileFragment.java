@@ -68,9 +68,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
          * showError.
          */
         @Override
-        public Loader<CurrentUserResponse> onCreateLoader(int i, Bundle bundle) {
+        public Loader<CurrentUserResponse> onCreateLoader(int id, Bundle bundle) {
             ProfileFragment.this.swipeLayout.setRefreshing(true);
-            return super.onCreateLoader(i, bundle);
+            return super.onCreateLoader(id, bundle);
         }
 
         @Override
@@ -228,9 +228,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
      * Swipe stays disabled while the error shows, so the refresh button is the way back; a
      * successful user load enables it again and hides the error.
      */
-    public static void showError(ProfileFragment profileFragment, String string) {
-        FlurryUtils.logError(profileFragment.getActivity(), string);
-        profileFragment.errorText.setText(string);
+    public static void showError(ProfileFragment profileFragment, String message) {
+        FlurryUtils.logError(profileFragment.getActivity(), message);
+        profileFragment.errorText.setText(message);
         profileFragment.errorImage.setBackgroundResource(R.drawable.ic_error);
         profileFragment.swipeLayout.setRefreshing(false);
         profileFragment.swipeLayout.setEnabled(false);

@@ -1,6 +1,5 @@
 package ru.ok.moderator.activity;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -32,7 +31,6 @@ public class FullScreenImageActivity extends BaseActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
         // Only the first creation adds a fragment; a recreated activity keeps its restored one.
-        Fragment fragment = null;
         if (savedInstanceState == null && getIntent().getExtras() != null) {
             final String imageUrl = getIntent().getExtras().getString(EXTRA_IMAGE_URL, null);
             // An empty or missing url closes the activity; with no extras at all the fragment is
@@ -40,12 +38,10 @@ public class FullScreenImageActivity extends BaseActivity {
             if (TextUtils.isEmpty(imageUrl)) {
                 finish();
             } else {
-                fragment = FullScreenImageFragment.newInstance(imageUrl, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false));
-                showFragment(fragment);
+                showFragment(FullScreenImageFragment.newInstance(imageUrl, getIntent().getExtras().getBoolean(EXTRA_IS_TUTORIAL, false)));
             }
         } else if (savedInstanceState == null) {
-            fragment = FullScreenImageFragment.newInstance(null, false);
-            showFragment(fragment);
+            showFragment(FullScreenImageFragment.newInstance(null, false));
         }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -66,8 +62,7 @@ public class FullScreenImageActivity extends BaseActivity {
                 // One second after leaving a tutorial screen ChangeTutorialPageEvent(2) is posted;
                 // the back press itself is not delayed.
                 new Handler().postDelayed(() -> {
-                    ChangeTutorialPageEvent etime = new ChangeTutorialPageEvent(2);
-                    Otto.BUS.post(etime);
+                    Otto.BUS.post(new ChangeTutorialPageEvent(2));
                 }, 1000);
             }
         }

@@ -48,8 +48,7 @@ public class FullScreenVideoActivity extends BaseActivity {
                 // As in the image viewer, the event goes out one second after leaving, here with 5
                 // instead of 2.
                 new Handler().postDelayed(() -> {
-                    ChangeTutorialPageEvent event = new ChangeTutorialPageEvent(5);
-                    Otto.BUS.post(event);
+                    Otto.BUS.post(new ChangeTutorialPageEvent(5));
                 }, 1000);
             }
         }

@@ -255,8 +255,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
             // once, which can be an older queued bid rather than this one.
             bidQueue.add(event);
             if (loader == null || !loader.isStarted()) {
-                MakeABidEvent cachedEvent = bidQueue.poll();
-                postBid(cachedEvent);
+                postBid(bidQueue.poll());
             }
         }
     }

@@ -59,7 +59,7 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ((ImageView) view.findViewById(R.id.img_play)).setVisibility(View.INVISIBLE);
+        view.findViewById(R.id.img_play).setVisibility(View.INVISIBLE);
 
         // Stops a second tap from starting another zoom while this one runs. onResume attaches the
         // listener again.
@@ -72,7 +72,7 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
             Images.loadGifAsImage(expandedImageView, item.getGifUrls().get(0));
         } else
         {
-            Images.createRequest(items.get(position).getPreviewUrls().get(0)).into(expandedImageView);
+            Images.createRequest(item.getPreviewUrls().get(0)).into(expandedImageView);
         }
 
         Rect startBounds = new Rect();
@@ -81,9 +81,8 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
 
         Point globalOffset = new Point();
 
-        ModerationItem moderationItem = items.get(position);
-        nameLabel.setText(moderationItem.getOwner().getName());
-        Images.createRequest(OkUtils.fixStubUrl(moderationItem.getOwner().getAvatarUrl()))
+        nameLabel.setText(item.getOwner().getName());
+        Images.createRequest(OkUtils.fixStubUrl(item.getOwner().getAvatarUrl()))
                 .placeholder(R.drawable.ic_avatar_no_big)
                 .error(R.drawable.ic_avatar_no_big)
                 .roundTransform()
@@ -96,9 +95,9 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
 
         gridContainer.getGlobalVisibleRect(finalBounds, globalOffset);
 
-        expandedImageView.setDecision(items.get(position).getDecision());
+        expandedImageView.setDecision(item.getDecision());
         expandedImageView.setVisibility(View.VISIBLE);
-        expandedImageView.setPlayImage(moderationItem.isVideo(), moderationItem.isGif());
+        expandedImageView.setPlayImage(item.isVideo(), item.isGif());
         overlayView.setVisibility(View.VISIBLE);
 
         // Scale from the top-left corner, so the scaled image's corner stays exactly on the

@@ -128,8 +128,7 @@ public class HistoryPagerFragment extends BaseFragment implements View.OnClickLi
 
         setHasOptionsMenu(true);
 
-        List<ModerationItem> passedItems = History.getItems();
-        items.addAll(passedItems);
+        items.addAll(History.getItems());
 
         pager.setAdapter(new HistoryPagerAdapter(getFragmentManager(), items));
         // Reverse drawing order puts the left page above the page being revealed on its right.

@@ -45,8 +45,7 @@ public class HistoryPagerItemFragment extends Fragment implements HistoryItemVie
         presenter = new HistoryItemPresenter(getActivity(), item, this);
         router = new ItemRouter(getActivity(), false);
 
-        HistoryPage historyPage = new HistoryPage(getActivity(), item);
-        return historyPage;
+        return new HistoryPage(getActivity(), item);
     }
 
     @Override

@@ -68,15 +68,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 getLoaderManager().restartLoader(R.id.loader_start_moderation, null, startModerationHandler);
                 break;
             case ERROR:
-                String error = getString(R.string.error_ok_token_error);
-                FlurryUtils.logError(getActivity(), error);
+                FlurryUtils.logError(getActivity(), getString(R.string.error_ok_token_error));
                 showToast(R.string.error_ok_token_error);
                 enterButton.setEnabled(true);
                 showLayout(true);
                 break;
             case CANCELLED:
-                String cancel = getString(R.string.error_ok_token_cancel);
-                FlurryUtils.logError(getActivity(), cancel);
+                FlurryUtils.logError(getActivity(), getString(R.string.error_ok_token_cancel));
                 showToast(R.string.error_ok_token_cancel);
                 enterButton.setEnabled(true);
                 showLayout(true);

@@ -90,9 +90,8 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
             float x = event.getX();
             float y = event.getY();
 
-            View layout = popupContainer;
             int[] location = new int[2];
-            layout.getLocationOnScreen(location);
+            popupContainer.getLocationOnScreen(location);
             int viewX = location[0];
             int viewY = location[1];
             int triangleHeight = popupContainer.findViewById(R.id.popup_triangle).getHeight();
@@ -100,8 +99,8 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
             // Bounds are exclusive and come from screen coordinates; the bottom triangleHeight
             // pixels are left out, so a touch on the triangle counts as outside and closes the
             // popup.
-            if ((x > viewX && x < (viewX + layout.getWidth())) &&
-                    (y > viewY && y < (viewY + layout.getHeight() - triangleHeight))) {
+            if ((x > viewX && x < (viewX + popupContainer.getWidth())) &&
+                    (y > viewY && y < (viewY + popupContainer.getHeight() - triangleHeight))) {
                 insidePopup = 1;
             }
             if (insidePopup == 0) {
@@ -242,16 +241,14 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fr_moderator, container, false);
         if (view != null) {
-            ModerationPageViewBase moderationPageViewBase;
             viewContainer = (RelativeLayout) view.findViewById(R.id.moderator_view_container);
             // The tutorial page is used until the tutorialViewed setting is true;
             // resetTutorialView swaps in the normal page later.
             if (SettingsProvider.provide().tutorialViewed().get()) {
-                moderationPageViewBase = new ModerationPageImplView(getActivity());
+                pageView = new ModerationPageImplView(getActivity());
             } else {
-                moderationPageViewBase = new ModerationTutorialPageViewImpl(getActivity());
+                pageView = new ModerationTutorialPageViewImpl(getActivity());
             }
-            pageView = moderationPageViewBase;
             // Index 0 keeps the page beneath any other children of the container, so they draw
             // over it.
             viewContainer.addView(pageView, 0);
@@ -395,7 +392,7 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
      */
     @Override
     public void setGiftCounterScore(int scoreAchieved, int scoreToAchieveBonus) {
-        String placeholder = String.format(getString(R.string.gift_score_format), new Object[]{Integer.valueOf(scoreAchieved), Integer.valueOf(scoreToAchieveBonus)});
+        String placeholder = String.format(getString(R.string.gift_score_format), scoreAchieved, scoreToAchieveBonus);
         Spannable coloredStr = new SpannableString(placeholder);
         coloredStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.orange)), 0, placeholder.indexOf("/"), 33);
         giftCounterScore.setText(coloredStr);
@@ -427,7 +424,7 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
      */
     @Override
     public void showBonusScoreNotification(int score) {
-        String notification = getString(R.string.gift_multiple_result_format, new Object[]{Integer.valueOf(score)});
+        String notification = getString(R.string.gift_multiple_result_format, score);
         multipleResultText.setText(notification);
         multipleResultText.setVisibility(View.VISIBLE);
         multipleResultText.post(new Runnable() {
@@ -482,9 +479,7 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
 
     @Override
     public void showRefreshLayout(boolean show) {
-        View view = refreshLayout;
-        int i = show ? View.VISIBLE : View.GONE;
-        view.setVisibility(i);
+        refreshLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -496,7 +491,7 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
         successText.setVisibility(View.VISIBLE);
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                ObjectAnimator.ofFloat(successText, View.TRANSLATION_Y.getName(), new float[]{0.0f, (float) (-successText.getHeight())}).start();
+                ObjectAnimator.ofFloat(successText, View.TRANSLATION_Y.getName(), 0.0f, -successText.getHeight()).start();
             }
         }, 1500L);
     }

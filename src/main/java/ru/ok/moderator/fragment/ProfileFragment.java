@@ -59,7 +59,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onError(CurrentUserResponse response) {
-            ProfileFragment.showError(ProfileFragment.this, ((CurrentUserResponse) response).getErrorMessage());
+            ProfileFragment.showError(ProfileFragment.this, response.getErrorMessage());
         }
 
         /**
@@ -87,7 +87,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 ProfileFragment.this.setErrorVisible(false);
                 ProfileFragment.this.swipeLayout.setEnabled(true);
                 ProfileFragment.this.loadAvatar(response.getAvatarUrl());
-                ProfileFragment.this.nameText.setText(ProfileFragment.this.getString(R.string.profile_user_name, new Object[]{response.getFirstName(), response.getLastName()}));
+                ProfileFragment.this.nameText.setText(ProfileFragment.this.getString(R.string.profile_user_name, response.getFirstName(), response.getLastName()));
                 ProfileFragment.this.getLoaderManager().restartLoader(R.id.loader_start_moderation, null, ProfileFragment.this.startModerationHandler);
             }
         }
@@ -100,8 +100,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         @Override
         public void onError(StartModerationResponse response) {
-            // The response is cast to StartModerationResponse, so errors must arrive as that type.
-            ProfileFragment.showError(ProfileFragment.this, ((StartModerationResponse) response).getErrorMessage());
+            ProfileFragment.showError(ProfileFragment.this, response.getErrorMessage());
         }
 
         @Override
@@ -113,10 +112,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         public void onSuccess(StartModerationResponse response) {
             // Other subscribers get the new status through the bus before the local stats view
             // updates; getModeratorStatus() must not be null.
-            StartModerationResponse startModerationResponse = (StartModerationResponse) response;
             ProfileFragment.this.swipeLayout.setRefreshing(false);
-            Otto.BUS.post(new ModeratorStatusChangedEvent(startModerationResponse.getModeratorStatus()));
-            ProfileFragment.this.statistics.setStatistics(startModerationResponse.getModeratorStatus().getCheckedCount(), startModerationResponse.getModeratorStatus().getErrorsCount());
+            Otto.BUS.post(new ModeratorStatusChangedEvent(response.getModeratorStatus()));
+            ProfileFragment.this.statistics.setStatistics(response.getModeratorStatus().getCheckedCount(), response.getModeratorStatus().getErrorsCount());
         }
     }
 
@@ -132,14 +130,14 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         this.startModerationHandler = new StartModerationHandler(getActivity(), getLoaderManager());
         this.currentUserHandler = new CurrentUserHandler(getActivity(), getLoaderManager());
         this.swipeLayout.setOnRefreshListener(this);
-        this.swipeLayout.setColorSchemeResources(new int[]{R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4});
+        this.swipeLayout.setColorSchemeResources(R.color.swipe_color_1, R.color.swipe_color_2, R.color.swipe_color_3, R.color.swipe_color_4);
         Settings settings = SettingsProvider.provide();
         // The request starts before the cached Settings values are shown; those stay on screen
         // until the two handlers overwrite name, avatar and stats.
         getLoaderManager().restartLoader(R.id.loader_get_current_user, null, this.currentUserHandler);
         this.statistics.setStatistics(settings.checkedCount().get(), settings.errorsCount().get());
         loadAvatar(settings.avatarUrl().get());
-        this.nameText.setText(getString(R.string.profile_user_name, new Object[]{settings.firstName().get(), settings.lastName().get()}));
+        this.nameText.setText(getString(R.string.profile_user_name, settings.firstName().get(), settings.lastName().get()));
     }
 
     @Subscribe

@@ -33,6 +33,7 @@ import ru.ok.moderator.callback.GetWonLotsCallback;
 import ru.ok.moderator.callback.PostBidLotCallback;
 import ru.ok.moderator.data.AuthStatus;
 import ru.ok.moderator.data.BidStatus;
+import ru.ok.moderator.data.response.BaseResponse;
 import ru.ok.moderator.data.response.GetLotsResponse;
 import ru.ok.moderator.data.response.GetWonLotsResponse;
 import ru.ok.moderator.data.response.PostBidLotResponse;
@@ -380,7 +381,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
             super.onLoadFinished(loader, response);
             // The next queued bid is posted only after a success, once the finished loader is
             // destroyed. On error the queue stays as it is.
-            if (response.getErrorCode() == 0 && !bidQueue.isEmpty()) {
+            if (response.getErrorCode() == BaseResponse.NO_ERROR && !bidQueue.isEmpty()) {
                 AuctionFragment.this.postBid(bidQueue.poll());
             }
         }

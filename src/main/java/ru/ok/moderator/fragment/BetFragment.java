@@ -261,16 +261,16 @@ public class BetFragment extends BaseFragment {
                     break;
                 // Codes 7 to 16 are KeyEvent.KEYCODE_0 to KEYCODE_9. Each inserts its digit at the
                 // cursor and moves the cursor past it.
-                case 7 : res.insert(cursorPos++, '0'); break;
-                case 8 : res.insert(cursorPos++, '1'); break;
-                case 9 : res.insert(cursorPos++, '2'); break;
-                case 10 : res.insert(cursorPos++, '3'); break;
-                case 11 : res.insert(cursorPos++, '4'); break;
-                case 12 : res.insert(cursorPos++, '5'); break;
-                case 13 : res.insert(cursorPos++, '6'); break;
-                case 14 : res.insert(cursorPos++, '7'); break;
-                case 15 : res.insert(cursorPos++, '8'); break;
-                case 16 : res.insert(cursorPos++, '9'); break;
+                case KeyEvent.KEYCODE_0 : res.insert(cursorPos++, '0'); break;
+                case KeyEvent.KEYCODE_1 : res.insert(cursorPos++, '1'); break;
+                case KeyEvent.KEYCODE_2 : res.insert(cursorPos++, '2'); break;
+                case KeyEvent.KEYCODE_3 : res.insert(cursorPos++, '3'); break;
+                case KeyEvent.KEYCODE_4 : res.insert(cursorPos++, '4'); break;
+                case KeyEvent.KEYCODE_5 : res.insert(cursorPos++, '5'); break;
+                case KeyEvent.KEYCODE_6 : res.insert(cursorPos++, '6'); break;
+                case KeyEvent.KEYCODE_7 : res.insert(cursorPos++, '7'); break;
+                case KeyEvent.KEYCODE_8 : res.insert(cursorPos++, '8'); break;
+                case KeyEvent.KEYCODE_9 : res.insert(cursorPos++, '9'); break;
                 // not numerics keys are ignored
             }
             // Keys not handled above still reach this line, which writes the text back unchanged

@@ -387,14 +387,13 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
 
     /**
      * Everything before the first "/" turns orange; e.g. formatted text "3/10" colors "3". The
-     * format must yield a "/", because indexOf would return -1 and setSpan would throw. 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE.
+     * format must yield a "/", because indexOf would return -1 and setSpan would throw.
      */
     @Override
     public void setGiftCounterScore(int scoreAchieved, int scoreToAchieveBonus) {
         String placeholder = String.format(getString(R.string.gift_score_format), scoreAchieved, scoreToAchieveBonus);
         Spannable coloredStr = new SpannableString(placeholder);
-        coloredStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.orange)), 0, placeholder.indexOf("/"), 33);
+        coloredStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.orange)), 0, placeholder.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         giftCounterScore.setText(coloredStr);
     }
 

@@ -26,6 +26,7 @@ import java.util.List;
 
 import ru.ok.moderator.R;
 import ru.ok.moderator.activity.BaseActivity;
+import ru.ok.moderator.activity.HistoryGridActivity;
 import ru.ok.moderator.activity.HistoryPagerActivity;
 import ru.ok.moderator.adapter.HistoryGridAdapter;
 import ru.ok.moderator.app.History;
@@ -181,7 +182,7 @@ public class HistoryGridFragment extends BaseFragment implements AdapterView.OnI
             // The zoom has already acted as the transition, so the activity switch itself is not
             // animated.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.putExtra("extra_item_selected_position", position);
+            intent.putExtra(HistoryGridActivity.EXTRA_POSITION, position);
 
             startActivity(intent);
         }

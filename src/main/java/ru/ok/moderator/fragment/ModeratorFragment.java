@@ -3,6 +3,7 @@ package ru.ok.moderator.fragment;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -340,7 +341,7 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
     public void openActionViewActivity(String url) {
         new ActivityBuilder()
                 .setContext(getActivity())
-                .setAction("android.intent.action.VIEW")
+                .setAction(Intent.ACTION_VIEW)
                 .setData(Uri.parse(url))
                 .startActivity();
     }

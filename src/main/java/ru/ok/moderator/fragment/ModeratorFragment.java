@@ -392,9 +392,9 @@ public class ModeratorFragment extends BaseFragment implements ModeratorView, Vi
      */
     @Override
     public void setGiftCounterScore(int scoreAchieved, int scoreToAchieveBonus) {
-        String placeholder = String.format(getString(R.string.gift_score_format), scoreAchieved, scoreToAchieveBonus);
-        Spannable coloredStr = new SpannableString(placeholder);
-        coloredStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.orange)), 0, placeholder.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String scoreText = String.format(getString(R.string.gift_score_format), scoreAchieved, scoreToAchieveBonus);
+        Spannable coloredStr = new SpannableString(scoreText);
+        coloredStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.orange)), 0, scoreText.indexOf("/"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         giftCounterScore.setText(coloredStr);
     }
 

@@ -325,7 +325,7 @@ public class ModeratorPresenter {
         // A blocked status takes precedence: the queue is left untouched and the blocked error
         // (-4) is stored.
         if (moderatorStatus != null && moderatorStatus.isBlocked()) {
-            error = new ErrorInfo(-4, context.getString(R.string.error_blocked));
+            error = new ErrorInfo(BaseResponse.BLOCKED, context.getString(R.string.error_blocked));
         } else if (!items.isEmpty()) {
             error = new ErrorInfo();
             itemQueue.clear();
@@ -404,7 +404,7 @@ public class ModeratorPresenter {
             }
         } else {
             FlurryUtils.logError(context, error.message);
-            if (0 == error.code) {
+            if (BaseResponse.NO_ERROR == error.code) {
                 error = createNoItemsError();
             }
             // With nothing left to show, a placeholder item carrying the error code and message is
@@ -440,8 +440,8 @@ public class ModeratorPresenter {
                 achieved.setRuTitle("mock");
                 bonusStatus.setAchieved(achieved);
                 settings.mockedCurrentScore().set(0);
-                if (!bonusId.equals("-6")) {
-                    settings.mockedCurrentBonusId().set("[-1,-4]");
+                if (!bonusId.equals(Bonus.MULTI_MULTIPLE)) {
+                    settings.mockedCurrentBonusId().set(Bonus.NO_BONUS);
                 }
             }
         }
@@ -452,7 +452,7 @@ public class ModeratorPresenter {
         if (bonusStatus.getAchieved() != null) {
             // Service id "-6" only shows a score notification and resets the counter to 0; it
             // never disables moderation or shows the win dialog.
-            if (bonusStatus.getAchieved().getServiceId().equals("-6")) {
+            if (bonusStatus.getAchieved().getServiceId().equals(Bonus.MULTI_MULTIPLE)) {
                 view.showBonusScoreNotification(bonusStatus.getAchieved().getAmount());
                 view.setGiftCounterScore(0, bonusStatus.getScoreToAchieveBonus());
                 view.showProgress(0);
@@ -481,7 +481,7 @@ public class ModeratorPresenter {
             // When nothing is achieved, getCurrent() is expected to be non-null; its service id is
             // dereferenced directly.
             final Bonus currentBonus = bonusStatus.getCurrent();
-            if (currentBonus.getServiceId().equals("[-1,-4]")) {
+            if (currentBonus.getServiceId().equals(Bonus.NO_BONUS)) {
                 if (giftTimer == null) {
                     startGiftTimer();
                 }
@@ -541,7 +541,7 @@ public class ModeratorPresenter {
     }
 
     public final ErrorInfo createNoItemsError() {
-        return new ErrorInfo(-5, context.getString(R.string.error_no_items));
+        return new ErrorInfo(BaseResponse.NO_ITEMS, context.getString(R.string.error_no_items));
     }
 
     public void openPopup() {
@@ -556,10 +556,10 @@ public class ModeratorPresenter {
         // or with no current bonus or the "[-1,-4]" id, the time left until the next bonus is
         // shown. The count type comes from the currentBonus field, but the amounts come from
         // bonusStatus.getCurrent().
-        if (currentBonus == null || currentBonus.getServiceId().equals("[-1,-4]")) {
+        if (currentBonus == null || currentBonus.getServiceId().equals(Bonus.NO_BONUS)) {
             final long leftTimeForNextBonus = DateUtils.getLeftTimeForNextBonus();
             message = settingsRepository.getBonusTaskNoBonus(leftTimeForNextBonus);
-        } else if (achievedServiceId == null || achievedServiceId.equals("-6")) {
+        } else if (achievedServiceId == null || achievedServiceId.equals(Bonus.MULTI_MULTIPLE)) {
 
             switch (currentBonus.getCountType().ordinal()) {
                 case 1:
@@ -683,14 +683,14 @@ public class ModeratorPresenter {
 
             // No mock score is added while the mocked id is "[-1,-4]", matching the timer branch
             // in updateBonus.
-            if (settings.mockCurrentBonus().get() && !settings.mockedCurrentBonusId().get().equals("[-1,-4]")) {
+            if (settings.mockCurrentBonus().get() && !settings.mockedCurrentBonusId().get().equals(Bonus.NO_BONUS)) {
                 settings.mockedCurrentScore().set(settings.mockedCurrentScore().get() + 2);
             }
 
             // When blocked or out of items, the error item replaces the screen only if nothing valid
             // is displayed. New items clear the stored error and replace a shown error item.
             if (moderatorStatus.isBlocked()) {
-                error = new ErrorInfo(-4, context.getString(R.string.error_blocked));
+                error = new ErrorInfo(BaseResponse.BLOCKED, context.getString(R.string.error_blocked));
                 if (hasErrorState(ModeratorPresenter.this)) {
                     showNextItem();
                 }
@@ -707,7 +707,7 @@ public class ModeratorPresenter {
             // Unlike applyModerationData, items are appended to the existing queue here, not used
             // to replace it.
             addItems(response.getModerationItems());
-            if (0 == error.code && hasErrorState(ModeratorPresenter.this)) {
+            if (BaseResponse.NO_ERROR == error.code && hasErrorState(ModeratorPresenter.this)) {
                 showNextItem();
             }
 

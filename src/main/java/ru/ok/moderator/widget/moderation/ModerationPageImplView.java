@@ -29,6 +29,7 @@ import ru.ok.moderator.app.Otto;
 import ru.ok.moderator.data.EntityType;
 import ru.ok.moderator.data.ModerationDecision;
 import ru.ok.moderator.data.model.ModerationItem;
+import ru.ok.moderator.data.response.BaseResponse;
 import ru.ok.moderator.event.DrawerStateChangedEvent;
 import ru.ok.moderator.event.ModeratorRefreshEvent;
 import ru.ok.moderator.images.Images;
@@ -97,7 +98,7 @@ public class ModerationPageImplView extends ModerationPageView {
     public final void showErrorImage(final int error, final String errorStr) {
         setErrorMessage(errorStr);
         // -5 means there is nothing left to moderate
-        if (error == -5) {
+        if (error == BaseResponse.NO_ITEMS) {
             errorImage.setBackgroundResource(R.drawable.ic_nothing_to_moderate);
         } else {
             errorImage.setBackgroundResource(R.drawable.ic_error);

@@ -7,6 +7,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 import ru.ok.moderator.widget.moderation.ModerationPageImplView;
+import ru.ok.moderator.widget.moderation.ModerationPageView;
 
 public class ModerationDrawableTarget extends SimpleTarget<GifDrawable> {
 
@@ -25,7 +26,7 @@ public class ModerationDrawableTarget extends SimpleTarget<GifDrawable> {
         view.imageView.setImageDrawable(drawable);
         ModerationPageImplView.setRatesAnimationOf(view, drawable);
         ModerationPageImplView.getRatesAnimationOf(view).start();
-        view.mediaSwitcher.setDisplayedChild(0);
+        view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_IMAGE);
     }
 
     @Override
@@ -33,13 +34,13 @@ public class ModerationDrawableTarget extends SimpleTarget<GifDrawable> {
         // On failure the rates animation is cleared, but the image view keeps its previous
         // drawable.
         ModerationPageImplView.setRatesAnimationOf(view, null);
-        view.mediaSwitcher.setDisplayedChild(0);
+        view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_IMAGE);
     }
 
     @Override
     public void onLoadStarted(Drawable placeholder) {
         // child 1 is the progress indicator
-        view.mediaSwitcher.setDisplayedChild(1);
+        view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_PROGRESS);
     }
 
 }

@@ -7,6 +7,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import ru.ok.moderator.widget.moderation.ModerationPageImplView;
+import ru.ok.moderator.widget.moderation.ModerationPageView;
 
 public class ModerationImageTarget implements Target {
 
@@ -23,12 +24,12 @@ public class ModerationImageTarget implements Target {
     @Override
     public void onBitmapLoaded(final Bitmap bitmap, final Picasso.LoadedFrom from) {
         view.imageView.setImageBitmap(bitmap);
-        view.mediaSwitcher.setDisplayedChild(0);
+        view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_IMAGE);
     }
 
     @Override
     public void onBitmapFailed(final Drawable errorDrawable) {
-        view.mediaSwitcher.setDisplayedChild(0);
+        view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_IMAGE);
         // A failed load clears any previous bitmap rather than showing errorDrawable.
         view.imageView.setImageBitmap(null);
     }
@@ -36,7 +37,7 @@ public class ModerationImageTarget implements Target {
     @Override
     public void onPrepareLoad(final Drawable placeHolderDrawable) {
         // child 1 is the progress indicator
-        view.mediaSwitcher.setDisplayedChild(1);
+        view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_PROGRESS);
     }
 
 }

@@ -1,6 +1,7 @@
 package ru.ok.moderator.widget.moderation;
 
 import android.content.Context;
+import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -263,7 +264,7 @@ public class ModerationPageImplView extends ModerationPageView {
     public void onDrawerStateChanged(final DrawerStateChangedEvent event) {
 
         // state 0 is the idle drawer state
-        swipeEnabled = event.getState() == 0;
+        swipeEnabled = event.getState() == DrawerLayout.STATE_IDLE;
     }
 
     /**

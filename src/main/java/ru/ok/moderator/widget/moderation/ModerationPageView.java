@@ -74,7 +74,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
     /**
      * A value of -1 means no pointer is being tracked. It is reset after every UP or CANCEL.
      */
-    public int activePointerId = -1;
+    public int activePointerId = MotionEvent.INVALID_POINTER_ID;
     public float touchStartX;
     public int pointerIndex;
     public float screenWidth;
@@ -449,7 +449,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
                         onClick(contentSwitcher);
                     }
                 }
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
 
                 isDragging = false;
                 if (velocityTracker != null) {
@@ -694,7 +694,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
         if (!TextUtils.isEmpty(item.getOwner().getProfileUrl())) {
             new ActivityBuilder()
                     .setContext(getContext())
-                    .setAction("android.intent.action.VIEW")
+                    .setAction(Intent.ACTION_VIEW)
                     .setData(Uri.parse(item.getOwner().getProfileUrl()))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .startActivity();
@@ -707,8 +707,8 @@ public abstract class ModerationPageView extends ModerationPageViewBase
     public final void resetDisplayedChild() {
         if (item.getEntityType() == EntityType.PHOTO
             && mediaSwitcher != null
-            && mediaSwitcher.getDisplayedChild() != 0) {
-            mediaSwitcher.setDisplayedChild(0);
+            && mediaSwitcher.getDisplayedChild() != DISPLAY_IMAGE) {
+            mediaSwitcher.setDisplayedChild(DISPLAY_IMAGE);
         }
     }
 

@@ -103,7 +103,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
   /**
    * -1 means no pointer is being tracked.
    */
-  public int activePointerId = -1;
+  public int activePointerId = MotionEvent.INVALID_POINTER_ID;
   public int activePointerIndex;
   public boolean isDragging;
   public float screenWidth;
@@ -531,7 +531,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
           }
           // Drag state and the velocity tracker are reset after every up or cancel, whichever
           // branch ran.
-          activePointerId = -1;
+          activePointerId = MotionEvent.INVALID_POINTER_ID;
           isDragging = false;
           if (velocityTracker != null) {
             velocityTracker.clear();

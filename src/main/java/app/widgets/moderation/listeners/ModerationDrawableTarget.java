@@ -22,9 +22,8 @@ public class ModerationDrawableTarget extends SimpleTarget<GifDrawable> {
      */
     @Override
     public void onResourceReady(GifDrawable resource, GlideAnimation<? super GifDrawable> glideAnimation) {
-        GifDrawable drawable = resource;
-        view.imageView.setImageDrawable(drawable);
-        ModerationPageImplView.setRatesAnimationOf(view, drawable);
+        view.imageView.setImageDrawable(resource);
+        ModerationPageImplView.setRatesAnimationOf(view, resource);
         ModerationPageImplView.getRatesAnimationOf(view).start();
         view.mediaSwitcher.setDisplayedChild(ModerationPageView.DISPLAY_IMAGE);
     }

@@ -336,7 +336,6 @@ public class MainPresenter {
 
         @Override
         public void onError(CurrentUserResponse response) {
-            CurrentUserResponse r = (CurrentUserResponse) response;
         }
 
         @Override

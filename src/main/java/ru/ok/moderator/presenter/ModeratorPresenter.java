@@ -591,7 +591,7 @@ public class ModeratorPresenter {
 
         @Override
         public void onSuccess(StartModerationResponse response) {
-            final ModeratorStatus moderatorStatus = ((StartModerationResponse) response).getModeratorStatus();
+            final ModeratorStatus moderatorStatus = response.getModeratorStatus();
             ModeratorPresenter.this.moderatorStatus = moderatorStatus;
             final ModeratorStatusChangedEvent statusEvent = new ModeratorStatusChangedEvent(moderatorStatus);
             Otto.BUS.post(statusEvent);

@@ -284,8 +284,7 @@ public class ModerationPageImplView extends ModerationPageView {
                 gridView.setAdapter(previewsGridAdapter);
             }
         } else {
-            final ModerationItem moderationItem = item;
-            if ((moderationItem != null) && (moderationItem.getEntityType() == EntityType.PHOTO) && contentSwitcher.getDisplayedChild() == 1) {
+            if ((item != null) && (item.getEntityType() == EntityType.PHOTO) && contentSwitcher.getDisplayedChild() == 1) {
                 contentSwitcher.showNext();
             }
         }

@@ -875,11 +875,9 @@ public abstract class ModerationPageView extends ModerationPageViewBase
     public final void updateOverlayAlpha() {
         final float translationX = contentSwitcher.getTranslationX();
         if (translationX < 0F) {
-            final View overlay = leftOverlay;
-            overlay.setAlpha(-translationX / getMaxSlide());
+            leftOverlay.setAlpha(-translationX / getMaxSlide());
         } else if (translationX > 0F) {
-            final View overlay = rightOverlay;
-            overlay.setAlpha(translationX / getMaxSlide());
+            rightOverlay.setAlpha(translationX / getMaxSlide());
         }
     }
 

@@ -118,7 +118,7 @@ public class ModerationJobsTest {
         assertTrue(calls(server, "moderation.getNextWithBonus").get(0).contains("count=5"));
         assertEquals(2, fragment(main).presenter.itemQueue.size());
         assertTrue(AppRunner.texts(main).contains("Maria Ivanova"));
-        assertNotNull(page.unusedImage.getDrawable());
+        assertNotNull(page.avatarImage.getDrawable());
         assertTrue(page.imageView.getDrawable() instanceof BitmapDrawable);
 
         page.goodButton.performClick();

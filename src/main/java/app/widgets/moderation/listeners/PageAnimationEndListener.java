@@ -24,7 +24,7 @@ public class PageAnimationEndListener extends AnimatorListenerAdapter {
         }
 
         if (ModerationPageView.checkMarksOpen(pageView)) {
-            ModerationPageView.updateOverlayFor(pageView);
+            ModerationPageView.closeMarksFor(pageView);
         }
     }
 }

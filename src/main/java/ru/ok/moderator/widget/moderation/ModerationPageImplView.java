@@ -199,8 +199,8 @@ public class ModerationPageImplView extends ModerationPageView {
 
         super.findViews(mainView);
         profileLayout = (LinearLayout) mainView.findViewById(R.id.user_profile);
-        unusedImage = (ImageView) mainView.findViewById(R.id.img_avatar);
-        unusedText = (FontTextView) mainView.findViewById(R.id.lbl_name);
+        avatarImage = (ImageView) mainView.findViewById(R.id.img_avatar);
+        nameText = (FontTextView) mainView.findViewById(R.id.lbl_name);
         leftOverlay = mainView.findViewById(R.id.sidebar_left);
         rightOverlay = mainView.findViewById(R.id.sidebar_right);
         contentSwitcher = (ViewSwitcher) mainView.findViewById(R.id.vs_image);
@@ -293,13 +293,13 @@ public class ModerationPageImplView extends ModerationPageView {
     public final void bindOwnerInfo() {
         if (item != null) {
             // The owner is bound only when both views were found, and getOwner() must not be null.
-            if ((unusedImage != null) && (unusedText != null)) {
+            if ((avatarImage != null) && (nameText != null)) {
                 Images.createRequest(OkUtils.fixStubUrl(item.getOwner().getAvatarUrl()))
                         .placeholder(R.drawable.ic_avatar_no_big)
                         .error(R.drawable.ic_avatar_no_big)
                         .roundTransform()
-                        .into(unusedImage);
-                unusedText.setText(item.getOwner().getName());
+                        .into(avatarImage);
+                nameText.setText(item.getOwner().getName());
             }
         }
     }

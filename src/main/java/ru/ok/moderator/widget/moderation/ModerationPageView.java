@@ -118,8 +118,8 @@ public abstract class ModerationPageView extends ModerationPageViewBase
     public FontTextView errorText;
     public ImageView errorImage;
     public LinearLayout profileLayout;
-    public ImageView unusedImage;
-    public FontTextView unusedText;
+    public ImageView avatarImage;
+    public FontTextView nameText;
 
     public ItemRouter itemRouter;
 
@@ -965,10 +965,9 @@ public abstract class ModerationPageView extends ModerationPageViewBase
 
     /**
      * Approval flies the card itself right and shows the overlay fully. Every other decision flies
-     * the whole mainLayout left. The parameter shadows the approveListener field, and callers pass
-     * the listener for their own decision.
+     * the whole mainLayout left. Callers pass the listener for their own decision.
      */
-    public final void animateItemIn(final AnimatorListenerAdapter approveListener) {
+    public final void animateItemIn(final AnimatorListenerAdapter listener) {
         canAnimate = true;
         final float translation;
         final View controlledView;
@@ -986,7 +985,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
             controlledView = mainLayout;
         }
 
-        makeModerationAnimation(approveListener, translation, controlledView);
+        makeModerationAnimation(listener, translation, controlledView);
     }
 
     public void makeModerationAnimation(final AnimatorListenerAdapter listener,
@@ -1025,7 +1024,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
     /**
      * This closes the marks row; overlays are not touched.
      */
-    public static void updateOverlayFor(final ModerationPageView page) {
+    public static void closeMarksFor(final ModerationPageView page) {
         page.closeMarks();
     }
 

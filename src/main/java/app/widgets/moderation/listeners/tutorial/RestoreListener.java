@@ -23,8 +23,8 @@ public class RestoreListener extends AnimatorListenerAdapter {
             ModerationTutorialPageView.decrementAnimationCount(pageView);
         }
 
-        if (ModerationTutorialPageView.callAreMarkButtonsHidden(pageView)) {
-            ModerationTutorialPageView.callShowMarkButtons(pageView);
+        if (ModerationTutorialPageView.callAreMarkButtonsOpen(pageView)) {
+            ModerationTutorialPageView.callCloseMarkButtons(pageView);
         }
     }
 }

@@ -31,8 +31,8 @@ import app.widgets.moderation.listeners.tutorial.OffenceListener;
 import app.widgets.moderation.listeners.tutorial.PornoListener;
 import app.widgets.moderation.listeners.tutorial.RestoreListener;
 import app.widgets.moderation.listeners.tutorial.ResetListener;
-import app.widgets.moderation.listeners.tutorial.ShowMarkButtonsListener;
-import app.widgets.moderation.listeners.tutorial.HideMarkButtonsListener;
+import app.widgets.moderation.listeners.tutorial.CloseMarkButtonsListener;
+import app.widgets.moderation.listeners.tutorial.OpenMarkButtonsListener;
 import app.widgets.moderation.listeners.tutorial.TutorialTimer;
 
 import ru.ok.moderator.R;
@@ -145,12 +145,12 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
     view.updateMarksVisibility(visible);
   }
 
-  public static boolean callAreMarkButtonsHidden(final ModerationTutorialPageView view) {
-    return view.areMarkButtonsHidden();
+  public static boolean callAreMarkButtonsOpen(final ModerationTutorialPageView view) {
+    return view.areMarkButtonsOpen();
   }
 
-  public static void callShowMarkButtons(final ModerationTutorialPageView view) {
-    view.showMarkButtons();
+  public static void callCloseMarkButtons(final ModerationTutorialPageView view) {
+    view.closeMarkButtons();
   }
 
   public static boolean isMarksVisible(final ModerationTutorialPageView view) {
@@ -285,8 +285,8 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
   public void onGoodButtonClicked(boolean fromMarkClick) {
     // Mark buttons are folded back before anything else, even when the item turns out to have no
     // entity id.
-    if(areMarkButtonsHidden()) {
-      showMarkButtons();
+    if(areMarkButtonsOpen()) {
+      closeMarkButtons();
     }
       // Items without an entity id cannot be approved; the call stops here with clicks still
       // enabled.
@@ -776,8 +776,8 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
     if (isSwitcherHalfOpen()) {
       animateBackToCenter();
     }
-    if(areMarkButtonsHidden()) {
-      showMarkButtons();
+    if(areMarkButtonsOpen()) {
+      closeMarkButtons();
     }
     else if(!isSwitcherHalfOpen()){
       mark1Button.setVisibility(View.VISIBLE);
@@ -801,50 +801,46 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
       mark5plusX.setStartDelay(100);
       // The good and bad buttons slide a full screen width to the left while the marks are out.
       float hiddenX = -getResources().getDisplayMetrics().widthPixels;
-      ObjectAnimator button1 = ObjectAnimator.ofFloat(goodButton,View.TRANSLATION_X,hiddenX);
-      ObjectAnimator button2 = ObjectAnimator.ofFloat(badButton,View.TRANSLATION_X,hiddenX);
+      ObjectAnimator goodButtonX = ObjectAnimator.ofFloat(goodButton,View.TRANSLATION_X,hiddenX);
+      ObjectAnimator badButtonX = ObjectAnimator.ofFloat(badButton,View.TRANSLATION_X,hiddenX);
 
 
       AnimatorSet animatorSet = new AnimatorSet();
-      animatorSet.playTogether(mark1X, mark2X, mark3X, mark4X, mark5X, mark5plusX, button1, button2);
+      animatorSet.playTogether(mark1X, mark2X, mark3X, mark4X, mark5X, mark5plusX, goodButtonX, badButtonX);
       animatorSet.setDuration(150);
       animatorSet.setInterpolator(new AccelerateInterpolator(2f));
-      animatorSet.addListener(new HideMarkButtonsListener(this));
+      animatorSet.addListener(new OpenMarkButtonsListener(this));
       animatorSet.start();
     }
   }
 
-  public final void showMarkButtons() {
-    // Despite its name, 0 is the resting position all buttons return to.
-    float hiddenX = 0f;
-    ObjectAnimator mark1X    = ObjectAnimator.ofFloat(mark1Button, View.TRANSLATION_X, mark1Button.getTranslationX(), hiddenX);
-    ObjectAnimator mark2X    = ObjectAnimator.ofFloat(mark2Button, View.TRANSLATION_X, mark2Button.getTranslationX(), hiddenX);
-    ObjectAnimator mark3X    = ObjectAnimator.ofFloat(mark3Button, View.TRANSLATION_X, mark3Button.getTranslationX(), hiddenX);
-    ObjectAnimator mark4X    = ObjectAnimator.ofFloat(mark4Button, View.TRANSLATION_X, mark4Button.getTranslationX(), hiddenX);
-    ObjectAnimator mark5X    = ObjectAnimator.ofFloat(mark5Button, View.TRANSLATION_X, mark5Button.getTranslationX(), hiddenX);
-    ObjectAnimator mark5plusX= ObjectAnimator.ofFloat(mark5PlusButton, View.TRANSLATION_X, mark5PlusButton.getTranslationX(), hiddenX);
-    ObjectAnimator button1 = ObjectAnimator.ofFloat(goodButton,View.TRANSLATION_X, goodButton.getTranslationX(), hiddenX);
-    button1.setInterpolator(new OvershootInterpolator());
-    ObjectAnimator button2 = ObjectAnimator.ofFloat(badButton,View.TRANSLATION_X, badButton.getTranslationX(), hiddenX);
-    button2.setInterpolator(new OvershootInterpolator());
+  public final void closeMarkButtons() {
+    // 0 is the resting position all buttons return to.
+    float restingX = 0f;
+    ObjectAnimator mark1X    = ObjectAnimator.ofFloat(mark1Button, View.TRANSLATION_X, mark1Button.getTranslationX(), restingX);
+    ObjectAnimator mark2X    = ObjectAnimator.ofFloat(mark2Button, View.TRANSLATION_X, mark2Button.getTranslationX(), restingX);
+    ObjectAnimator mark3X    = ObjectAnimator.ofFloat(mark3Button, View.TRANSLATION_X, mark3Button.getTranslationX(), restingX);
+    ObjectAnimator mark4X    = ObjectAnimator.ofFloat(mark4Button, View.TRANSLATION_X, mark4Button.getTranslationX(), restingX);
+    ObjectAnimator mark5X    = ObjectAnimator.ofFloat(mark5Button, View.TRANSLATION_X, mark5Button.getTranslationX(), restingX);
+    ObjectAnimator mark5plusX= ObjectAnimator.ofFloat(mark5PlusButton, View.TRANSLATION_X, mark5PlusButton.getTranslationX(), restingX);
+    ObjectAnimator goodButtonX = ObjectAnimator.ofFloat(goodButton,View.TRANSLATION_X, goodButton.getTranslationX(), restingX);
+    goodButtonX.setInterpolator(new OvershootInterpolator());
+    ObjectAnimator badButtonX = ObjectAnimator.ofFloat(badButton,View.TRANSLATION_X, badButton.getTranslationX(), restingX);
+    badButtonX.setInterpolator(new OvershootInterpolator());
 
     AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.playTogether(mark1X, mark2X, mark3X, mark4X, mark5X, mark5plusX, button1, button2);
+    animatorSet.playTogether(mark1X, mark2X, mark3X, mark4X, mark5X, mark5plusX, goodButtonX, badButtonX);
     animatorSet.setDuration(150);
     animatorSet.setInterpolator(new AccelerateInterpolator(2f));
-    animatorSet.addListener(new ShowMarkButtonsListener(this));
+    animatorSet.addListener(new CloseMarkButtonsListener(this));
     animatorSet.start();
   }
 
-  /**
-   *
-   * @return скрыты ли кнопки отметки
-   */
-  public final boolean areMarkButtonsHidden()
+  public final boolean areMarkButtonsOpen()
   {
     // Only the 5+ button is checked. getMarkOffset gives it a negative offset whenever the row is
-    // fanned out, and showMarkButtons returns every button to 0.
-    return mark5PlusButton.getTranslationX()<0; // все кнопки прижаты
+    // fanned out, and closeMarkButtons returns every button to 0.
+    return mark5PlusButton.getTranslationX()<0;
   }
 
   /**

@@ -6,17 +6,17 @@ import android.animation.AnimatorListenerAdapter;
 import ru.ok.moderator.R;
 import ru.ok.moderator.widget.moderation.tutorial.ModerationTutorialPageView;
 
-public class HideMarkButtonsListener extends AnimatorListenerAdapter {
+public class OpenMarkButtonsListener extends AnimatorListenerAdapter {
 
     public final ModerationTutorialPageView pageView;
 
-    public HideMarkButtonsListener(ModerationTutorialPageView pageView) {
+    public OpenMarkButtonsListener(ModerationTutorialPageView pageView) {
         this.pageView = pageView;
     }
 
     /**
      * Runs as the marks fan out: the focusable, clickable backdrop is in place for the whole
-     * animation. ShowMarkButtonsListener reverts it.
+     * animation. CloseMarkButtonsListener reverts it.
      */
     @Override
     public void onAnimationStart(Animator animation) {

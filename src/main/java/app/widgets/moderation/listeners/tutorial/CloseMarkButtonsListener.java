@@ -7,17 +7,17 @@ import android.view.View;
 import ru.ok.moderator.R;
 import ru.ok.moderator.widget.moderation.tutorial.ModerationTutorialPageView;
 
-public class ShowMarkButtonsListener extends AnimatorListenerAdapter {
+public class CloseMarkButtonsListener extends AnimatorListenerAdapter {
 
     public final ModerationTutorialPageView pageView;
 
-    public ShowMarkButtonsListener(ModerationTutorialPageView pageView) {
+    public CloseMarkButtonsListener(ModerationTutorialPageView pageView) {
         this.pageView = pageView;
     }
 
     /**
      * At start the backdrop turns transparent and stops taking focus and clicks, reversing
-     * HideMarkButtonsListener.
+     * OpenMarkButtonsListener.
      */
     @Override
     public void onAnimationStart(Animator animation) {

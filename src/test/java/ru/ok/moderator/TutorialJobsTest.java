@@ -114,7 +114,7 @@ public class TutorialJobsTest {
         assertEquals(2, page.currentPage);
         assertEquals(View.VISIBLE, page.badLayout.getVisibility());
         assertEquals(View.VISIBLE, page.adButton.getVisibility());
-        assertArrayEquals(onScreen(page.adButton2), onScreen(page.adButton));
+        assertArrayEquals(onScreen(page.pageAdButton), onScreen(page.adButton));
 
         page.adButton.performClick();
         wait(1);
@@ -165,7 +165,7 @@ public class TutorialJobsTest {
         page = page(controller.get());
         assertEquals(2, page.currentPage);
         assertEquals(View.VISIBLE, page.adButton.getVisibility());
-        assertArrayEquals(onScreen(page.adButton2), onScreen(page.adButton));
+        assertArrayEquals(onScreen(page.pageAdButton), onScreen(page.adButton));
         // The same page as in the normal run: the arrow and, after a second, the hint box with its
         // text above the panel.
         wait(1);

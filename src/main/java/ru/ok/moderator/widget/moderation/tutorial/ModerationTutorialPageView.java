@@ -26,7 +26,7 @@ import android.widget.ViewSwitcher;
 import app.widgets.moderation.listeners.tutorial.AdListener;
 import app.widgets.moderation.listeners.tutorial.ApproveListener;
 import app.widgets.moderation.listeners.tutorial.BackToCenterListener;
-import app.widgets.moderation.listeners.tutorial.CloseBadLayoutListener;
+import app.widgets.moderation.listeners.tutorial.OpenBadLayoutListener;
 import app.widgets.moderation.listeners.tutorial.OffenceListener;
 import app.widgets.moderation.listeners.tutorial.PornoListener;
 import app.widgets.moderation.listeners.tutorial.RestoreListener;
@@ -91,7 +91,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
   public ImageButton otherButton;
   public Button refreshButton;
   public Button photoTypeButton;
-  public FontTextView statusText;
+  public FontTextView nameText;
   public ViewSwitcher imageSwitcher;
   public View leftShadow;
   public View rightShadow;
@@ -260,10 +260,10 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
     updateMarksVisibility(marksVisible);
   }
 
-  public final void updateMarksVisibility(final boolean isPhoto) {
+  public final void updateMarksVisibility(final boolean visible) {
     // Both the argument and the current item must indicate a photo, so passing true never shows
     // marks for other types.
-    marksLayout.setVisibility(isPhoto && moderationItem != null && moderationItem.getEntityType() == EntityType.PHOTO ? View.VISIBLE : View.GONE);
+    marksLayout.setVisibility(visible && moderationItem != null && moderationItem.getEntityType() == EntityType.PHOTO ? View.VISIBLE : View.GONE);
   }
 
   public void openOwnerProfile() {
@@ -470,7 +470,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
                 animatorSet.setInterpolator(new AccelerateInterpolator(ACCELERATION_FACTOR));
                 animatorSet.addListener(restoreListener);
                 animatorSet.addListener(resetListener);
-                animatorSet.addListener(new CloseBadLayoutListener(this));
+                animatorSet.addListener(new OpenBadLayoutListener(this));
                 animatorSet.start();
               } else {
                 animateBackToCenter();
@@ -620,11 +620,11 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
 
     final ObjectAnimator badLayoutSliding = ObjectAnimator.ofFloat(badLayout, View.TRANSLATION_X, badLayout.getTranslationX(), 0.0f);
     // The bad panel fades from the alpha matching the current translation down to 0.
-    final ObjectAnimator badLayoutFadeIn = ObjectAnimator.ofFloat(badLayout, View.ALPHA, Math.abs(2 * imageSwitcher.getTranslationX() / screenWidth), 0f);
+    final ObjectAnimator badLayoutFadeOut = ObjectAnimator.ofFloat(badLayout, View.ALPHA, Math.abs(2 * imageSwitcher.getTranslationX() / screenWidth), 0f);
 
     runningAnimations++;
     final AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.play(imageSliding).with(badLayoutSliding).with(badLayoutFadeIn);
+    animatorSet.play(imageSliding).with(badLayoutSliding).with(badLayoutFadeOut);
     animatorSet.setDuration(200);
     animatorSet.setInterpolator(new AccelerateInterpolator(ACCELERATION_FACTOR));
     animatorSet.addListener(restoreListener);

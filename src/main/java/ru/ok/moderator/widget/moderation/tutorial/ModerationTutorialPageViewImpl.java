@@ -49,7 +49,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
      * Static, so it is shared by all instances. 0 means not measured yet.
      */
     public static int textHeight;
-    public ImageButton adButton2;
+    public ImageButton pageAdButton;
 
     public ModerationTutorialPageViewImpl(final Context context) {
 
@@ -101,14 +101,14 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
 
         super.findViews(view);
         profileImage = (ImageView) view.findViewById(R.id.img_avatar);
-        statusText = (FontTextView) view.findViewById(R.id.lbl_name);
+        nameText = (FontTextView) view.findViewById(R.id.lbl_name);
         leftShadow = view.findViewById(R.id.sidebar_left);
         rightShadow = view.findViewById(R.id.sidebar_right);
         imageSwitcher = (ViewSwitcher) view.findViewById(R.id.vs_image);
         overlayImage = (ImageView) view.findViewById(R.id.img_decision);
         thumbnail = (ImageView) view.findViewById(R.id.img_content);
-        adButton2 = (ImageButton) view.findViewById(R.id.btn_ad);
-        // The tutorial buttons come from the overlay. adButton2 is the page's own ad button and is
+        pageAdButton = (ImageButton) view.findViewById(R.id.btn_ad);
+        // The tutorial buttons come from the overlay. pageAdButton is the page's own ad button and is
         // used only to place the tutorial ad button.
         goodButton = (ImageButton) overlay.findViewById(R.id.btn_good_tutorial);
         badButton = (ImageButton) overlay.findViewById(R.id.btn_bad_tutorial);
@@ -123,7 +123,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
     }
 
     @Override
-    public void onGoodButtonClicked(final boolean tapped) {
+    public void onGoodButtonClicked(final boolean fromMarkClick) {
 
         // Translation and alpha are reset first, so a previous run does not offset or fade this
         // animation.
@@ -171,7 +171,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
         SettingsProvider.provide().balance().set(0);
         FlurryUtils.logViewTutorialFirstPage(getContext());
         profileImage.setImageResource(R.drawable.ic_avatar_no_big);
-        statusText.setText(R.string.fake_user_name);
+        nameText.setText(R.string.fake_user_name);
         badImage = BitmapFactory.decodeResource(getResources(), R.drawable.tutorial_bad);
         // The saved page is negative for a fresh start. Page 2 is not shown directly: the bad page
         // appears after 100 ms and the bad click is replayed after 200 ms.
@@ -224,7 +224,7 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
                 adButton.setVisibility(View.VISIBLE);
                 // Puts the tutorial ad button over the real one. For example, 40 within badLayout
                 // + left 200 + translation 0 gives x = 240.
-                adButton.setX(adButton2.getLeft() + badLayout.getLeft() + badLayout.getTranslationX());
+                adButton.setX(pageAdButton.getLeft() + badLayout.getLeft() + badLayout.getTranslationX());
                 adButton.setY(badLayout.getTop());
                 topArrow.setY(badLayout.getTop());
                 // Measured once per process. A measured 0 is read again on the next visit.

@@ -5,11 +5,11 @@ import android.animation.AnimatorListenerAdapter;
 
 import ru.ok.moderator.widget.moderation.tutorial.ModerationTutorialPageView;
 
-public class CloseBadLayoutListener extends AnimatorListenerAdapter {
+public class OpenBadLayoutListener extends AnimatorListenerAdapter {
 
     public final ModerationTutorialPageView pageView;
 
-    public CloseBadLayoutListener(ModerationTutorialPageView pageView) {
+    public OpenBadLayoutListener(ModerationTutorialPageView pageView) {
         this.pageView = pageView;
     }
 

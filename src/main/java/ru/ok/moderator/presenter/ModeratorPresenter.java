@@ -143,17 +143,17 @@ public class ModeratorPresenter {
                 .startActivity();
     }
 
-    public StartModerationLoaderCallback startModerationLoader;
-    public GetNextLoaderCallback getNextLoader;
-    public MakeDecisionCallback makeDecisionLoader;
-    public MarkUserCallback markLoader;
+    public StartModerationLoaderCallback startModerationCallback;
+    public GetNextLoaderCallback getNextCallback;
+    public MakeDecisionCallback makeDecisionCallback;
+    public MarkUserCallback markCallback;
 
     public void init(Context context) {
         this.context = context;
-        startModerationLoader = new StartModerationLoaderCallback(context, loaderManager);
-        getNextLoader = new GetNextLoaderCallback(context, loaderManager);
-        makeDecisionLoader = new MakeDecisionCallback(context, loaderManager);
-        markLoader = new MarkUserCallback(context, loaderManager);
+        startModerationCallback = new StartModerationLoaderCallback(context, loaderManager);
+        getNextCallback = new GetNextLoaderCallback(context, loaderManager);
+        makeDecisionCallback = new MakeDecisionCallback(context, loaderManager);
+        markCallback = new MarkUserCallback(context, loaderManager);
 
         if (settings.tutorialViewed().get()) {
             if (currentItem != null && moderatorStatus != null && bonusStatus != null) {
@@ -166,7 +166,7 @@ public class ModeratorPresenter {
                 view.showRefreshLayout(false);
             } else {
                 view.showRefreshLayout(true);
-                loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationLoader);
+                loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationCallback);
             }
         }
 
@@ -181,7 +181,7 @@ public class ModeratorPresenter {
     public void onAuth(AuthStatus authStatus) {
         if (AuthStatus.SUCCESS == authStatus) {
             Logger.debug("OkTokenRequestListener.onSuccess");
-            loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationLoader);
+            loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationCallback);
         } else {
             FlurryUtils.logError(context, context.getString(R.string.error_ok_token_error));
             view.openLoginActivity();
@@ -196,7 +196,7 @@ public class ModeratorPresenter {
         loaderManager.destroyLoader(R.id.loader_make_decision_and_get_next);
         loaderManager.destroyLoader(R.id.loader_mark);
 
-        loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationLoader);
+        loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationCallback);
     }
 
     public void onStartModeration() {
@@ -256,7 +256,7 @@ public class ModeratorPresenter {
 
     public void onTutorialFinishedEvent() {
         view.resetTutorialView();
-        loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationLoader);
+        loaderManager.restartLoader(R.id.loader_start_moderation, null, startModerationCallback);
         view.showSuccessHint();
     }
 
@@ -368,7 +368,7 @@ public class ModeratorPresenter {
         // it has stopped. Otherwise it waits in the queue until onLoadFinished calls
         // queueDecision(null) to send the next one in FIFO order.
         if (!decisionQueue.isEmpty() && (loader == null || !loader.isStarted())) {
-            loaderManager.restartLoader(R.id.loader_make_decision_and_get_next, decisionQueue.poll(), makeDecisionLoader);
+            loaderManager.restartLoader(R.id.loader_make_decision_and_get_next, decisionQueue.poll(), makeDecisionCallback);
         }
     }
 
@@ -380,7 +380,7 @@ public class ModeratorPresenter {
         // Same one-at-a-time rule as queueDecision. MarkUserCallback.onLoadFinished drains the
         // next bundle by calling queueMark(null).
         if (!markQueue.isEmpty() && (loader == null || !loader.isStarted())) {
-            loaderManager.restartLoader(R.id.loader_mark, markQueue.poll(), markLoader);
+            loaderManager.restartLoader(R.id.loader_mark, markQueue.poll(), markCallback);
         }
     }
 
@@ -597,17 +597,17 @@ public class ModeratorPresenter {
             Otto.BUS.post(statusEvent);
 
             // Every outcome, including an error or an expired session, goes on to fetch items.
-            loaderManager.restartLoader(R.id.loader_get_next, null, getNextLoader);
+            loaderManager.restartLoader(R.id.loader_get_next, null, getNextCallback);
         }
 
         @Override
         public void onSessionExpired() {
-            loaderManager.restartLoader(R.id.loader_get_next, null, getNextLoader);
+            loaderManager.restartLoader(R.id.loader_get_next, null, getNextCallback);
         }
 
         @Override
         public void onError(StartModerationResponse response) {
-            loaderManager.restartLoader(R.id.loader_get_next, null, getNextLoader);
+            loaderManager.restartLoader(R.id.loader_get_next, null, getNextCallback);
         }
     }
 
@@ -664,7 +664,7 @@ public class ModeratorPresenter {
         }
 
         @Override
-        public Loader<GetNextWithBonusResponse> onCreateLoader(int i, Bundle bundle) {
+        public Loader<GetNextWithBonusResponse> onCreateLoader(int id, Bundle bundle) {
             final ModerationItem item = bundle.getParcelable("extra_item");
 
             return new MakeDecisionAndGetNextLoader(context, item.getEntityId(), item.getEntityType(), item.getDecision());

@@ -96,10 +96,10 @@ public class ModerationPageImplView extends ModerationPageView {
         }
     }
 
-    public final void showErrorImage(final int error, final String errorStr) {
-        setErrorMessage(errorStr);
+    public final void showErrorImage(final int errorCode, final String errorMessage) {
+        setErrorMessage(errorMessage);
         // -5 means there is nothing left to moderate
-        if (error == BaseResponse.NO_ITEMS) {
+        if (errorCode == BaseResponse.NO_ITEMS) {
             errorImage.setBackgroundResource(R.drawable.ic_nothing_to_moderate);
         } else {
             errorImage.setBackgroundResource(R.drawable.ic_error);

@@ -397,7 +397,7 @@ public abstract class ModerationPageView extends ModerationPageViewBase
                             ObjectAnimator contentAnimationA
                                 = ObjectAnimator.ofFloat(contentSwitcher, View.ALPHA, 0F, 1F);
 
-                            ObjectAnimator contentAnimation2
+                            ObjectAnimator contentSlideOut
                                 = ObjectAnimator.ofFloat(
                                 contentSwitcher,
                                 View.TRANSLATION_X,
@@ -407,11 +407,11 @@ public abstract class ModerationPageView extends ModerationPageViewBase
                             ObjectAnimator animationAlphaOverlay = ObjectAnimator.ofFloat(overlayImage, View.ALPHA,
                                 overlayImage.getAlpha(), 1F);
 
-                            contentAnimation2.addUpdateListener(translationUpdateListener);
+                            contentSlideOut.addUpdateListener(translationUpdateListener);
                             animationAlphaOverlay.addListener(approveListener);
 
                             AnimatorSet animatorSet = new AnimatorSet();
-                            animatorSet.play(contentAnimation2).with(animationAlphaOverlay);
+                            animatorSet.play(contentSlideOut).with(animationAlphaOverlay);
                             // The scale and alpha regrowth starts only after the overlay fade,
                             // which runs alongside the fly-out, so the card reappears after it has
                             // left.
@@ -911,8 +911,8 @@ public abstract class ModerationPageView extends ModerationPageViewBase
             // 2048 and density 2, an intrinsic 500 gives 1000 < 1204, so 1024 is returned, and an
             // intrinsic 700 gives 1400, so about 1575 is returned. A drawable of another type
             // leaves the width 0 and gets half the screen.
-            final int imageWidthDp = (int)(imageWidthPixels * getResources().getDisplayMetrics().density);
-            return imageWidthDp < screenWidth / 1.7D ? screenWidth / 2 : (float)(screenWidth / 1.3D);
+            final int scaledImageWidth = (int)(imageWidthPixels * getResources().getDisplayMetrics().density);
+            return scaledImageWidth < screenWidth / 1.7D ? screenWidth / 2 : (float)(screenWidth / 1.3D);
         } else {
             return screenWidth;
         }

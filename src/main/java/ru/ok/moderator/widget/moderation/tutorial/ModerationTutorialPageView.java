@@ -96,7 +96,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
   public View leftShadow;
   public View rightShadow;
 
-  public FontTextView errorMessage;
+  public FontTextView errorText;
   public ViewSwitcher photoSwitcher;
   public ModerationItem moderationItem = new ModerationItem();
   public float lastTouchX;
@@ -249,7 +249,7 @@ public abstract class ModerationTutorialPageView extends ModerationPageViewBase 
   }
 
   public void setErrorMessage(final String errorMsg) {
-    errorMessage.setText(errorMsg);
+    errorText.setText(errorMsg);
   }
 
   @Override

@@ -249,11 +249,11 @@ public class ModerationTutorialPageViewImpl extends ModerationTutorialPageView {
 
     public final void removeCenterRule(final View view) {
 
-        final RelativeLayout.LayoutParams adParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
         // A subject of 0 removes the rule. The params must be RelativeLayout.LayoutParams, or the
         // cast throws.
-        adParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
-        view.setLayoutParams(adParams);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+        view.setLayoutParams(params);
     }
 
     public final void hidePage() {

@@ -19,7 +19,7 @@ public class AuctionScrollListener implements AbsListView.OnScrollListener {
         // and the last item is visible. A one-item list never triggers it.
         if (!scrollView.isLoadingMore &&
                 BaseAuctionSwipeViewWithScroll.canLoadMore(scrollView) &&
-                BaseAuctionSwipeViewWithScroll.getScrollPosition(scrollView) != AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
+                BaseAuctionSwipeViewWithScroll.getScrollState(scrollView) != AbsListView.OnScrollListener.SCROLL_STATE_IDLE &&
                 totalItemCount != 1 &&
                 (firstVisibleItem + visibleItemCount) > (totalItemCount - 1)) {
             FlurryUtils.logAuctionPagerScrollEvent(scrollView.context);
@@ -30,6 +30,6 @@ public class AuctionScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Stores the scroll state for the idle check in onScroll.
-        BaseAuctionSwipeViewWithScroll.setScrollPosition(scrollView, scrollState);
+        BaseAuctionSwipeViewWithScroll.setScrollState(scrollView, scrollState);
     }
 }

@@ -29,7 +29,7 @@ public class BaseAuctionSwipeViewWithScroll<T> extends BaseAuctionSwipeView<T> {
      */
     public boolean isLoadingMore = false;
     public boolean hasMore = true;
-    public int scrollPosition = 0;
+    public int scrollState = 0;
     public View loadingFooter;
 
     public BaseAuctionSwipeViewWithScroll(Context context, AttributeSet attrs, int layoutId) {
@@ -37,13 +37,13 @@ public class BaseAuctionSwipeViewWithScroll<T> extends BaseAuctionSwipeView<T> {
     }
 
     // Accessors used by the scroll listener
-    public static int getScrollPosition(BaseAuctionSwipeViewWithScroll scroll) {
-        return scroll.scrollPosition;
+    public static int getScrollState(BaseAuctionSwipeViewWithScroll scroll) {
+        return scroll.scrollState;
     }
 
-    public static int setScrollPosition(BaseAuctionSwipeViewWithScroll scroll, int position) {
-        scroll.scrollPosition = position;
-        return position;
+    public static int setScrollState(BaseAuctionSwipeViewWithScroll scroll, int state) {
+        scroll.scrollState = state;
+        return state;
     }
 
     public static boolean canLoadMore(BaseAuctionSwipeViewWithScroll scroll) {

@@ -19,11 +19,11 @@ public class VideoPositionTimerTask extends TimerTask {
         // not rethrown, so the timer keeps going.
         try {
             if (FullScreenVideoFragment.isPlayerActiveIn(fragment)) {
-                FullScreenVideoFragment.setBufferedPercent(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getCurrentPosition());
-                FullScreenVideoFragment.setProgressMs(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getDuration());
+                FullScreenVideoFragment.setPositionMs(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getCurrentPosition());
+                FullScreenVideoFragment.setDurationMs(fragment, FullScreenVideoFragment.getMediaPlayer(fragment).getDuration());
                 // The refresh is posted only once a positive duration is known, which keeps the
                 // division in VideoProgressUpdater off zero.
-                if (FullScreenVideoFragment.getProgressMs(fragment) > 0) {
+                if (FullScreenVideoFragment.getDurationMs(fragment) > 0) {
                     FullScreenVideoFragment.requestControlsRefresh(fragment);
                 }
             }

@@ -18,20 +18,20 @@ public class VideoProgressUpdater implements Runnable {
             final int maxPosition = FullScreenVideoFragment.getSeekBar(fragment).getMax();
             // Scales the position to the bar range, multiplying before dividing: 30000 * 1000 /
             // 120000 gives 250.
-            final long nextPosition = FullScreenVideoFragment.getBufferedPercent(fragment)
-                    * maxPosition / FullScreenVideoFragment.getProgressMs(fragment);
+            final long nextPosition = FullScreenVideoFragment.getPositionMs(fragment)
+                    * maxPosition / FullScreenVideoFragment.getDurationMs(fragment);
             FullScreenVideoFragment.getSeekBar(fragment).setProgress((int) nextPosition);
-            FullScreenVideoFragment.getPassedTimeLabel(fragment).setText(FullScreenVideoFragment.formatTimeFor(fragment, FullScreenVideoFragment.getBufferedPercent(fragment)));
+            FullScreenVideoFragment.getPassedTimeLabel(fragment).setText(FullScreenVideoFragment.formatTimeFor(fragment, FullScreenVideoFragment.getPositionMs(fragment)));
         }
         if (FullScreenVideoFragment.getLoadingProgress(fragment) != null) {
             final int state = FullScreenVideoFragment.getPlaybackState(fragment);
-            final boolean positionUnchanged = FullScreenVideoFragment.getSeekTimeMs(fragment) == FullScreenVideoFragment.getBufferedPercent(fragment);
+            final boolean positionUnchanged = FullScreenVideoFragment.getLastPositionMs(fragment) == FullScreenVideoFragment.getPositionMs(fragment);
             // state 3: buffering; the spinner shows only while the position stands still
             FullScreenVideoFragment.getLoadingProgress(fragment).setVisibility(
                     state == 3
                             && positionUnchanged ? View.VISIBLE : View.GONE);
         }
         // Records this position so the next run can tell whether playback has advanced.
-        FullScreenVideoFragment.setSeekTimeMs(fragment, (long) FullScreenVideoFragment.getBufferedPercent(fragment));
+        FullScreenVideoFragment.setLastPositionMs(fragment, (long) FullScreenVideoFragment.getPositionMs(fragment));
     }
 }

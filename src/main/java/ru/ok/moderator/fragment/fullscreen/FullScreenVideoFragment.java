@@ -111,13 +111,13 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
 
     public boolean isTutorial;
 
-    public int bufferedPercent;
-    public int progressMs;
+    public int positionMs;
+    public int durationMs;
 
     public Timer progressTimer;
 
     public int seekPosition;
-    public long seekTimeMs;
+    public long lastPositionMs;
 
     public AnimatorSet controlsAnimator;
 
@@ -648,20 +648,20 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
         return fragment.formatTime( timeMs );
     }
 
-    public static int getBufferedPercent( final FullScreenVideoFragment fragment ) {
-        return fragment.bufferedPercent;
+    public static int getPositionMs( final FullScreenVideoFragment fragment ) {
+        return fragment.positionMs;
     }
 
-    public static long getSeekTimeMs( final FullScreenVideoFragment fragment ) {
-        return fragment.seekTimeMs;
+    public static long getLastPositionMs( final FullScreenVideoFragment fragment ) {
+        return fragment.lastPositionMs;
     }
 
-    public static int setBufferedPercent( final FullScreenVideoFragment fragment, final int bufferedPercent ) {
-        return fragment.bufferedPercent = bufferedPercent;
+    public static int setPositionMs( final FullScreenVideoFragment fragment, final int positionMs ) {
+        return fragment.positionMs = positionMs;
     }
 
-    public static long setSeekTimeMs( final FullScreenVideoFragment fragment, final long seekTimeMs ) {
-        return fragment.seekTimeMs = seekTimeMs;
+    public static long setLastPositionMs( final FullScreenVideoFragment fragment, final long lastPositionMs ) {
+        return fragment.lastPositionMs = lastPositionMs;
     }
 
     public static Handler getHideHandler( final FullScreenVideoFragment fragment ) {
@@ -676,8 +676,8 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
         return fragment.seekBar;
     }
 
-    public static int setProgressMs( final FullScreenVideoFragment fragment, final int progressMs ) {
-        return fragment.progressMs = progressMs;
+    public static int setDurationMs( final FullScreenVideoFragment fragment, final int durationMs ) {
+        return fragment.durationMs = durationMs;
     }
 
     public static int getPlaybackState( final FullScreenVideoFragment fragment ) {
@@ -704,8 +704,8 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
         return fragment.mediaPlayer;
     }
 
-    public static int getProgressMs( final FullScreenVideoFragment fragment ) {
-        return fragment.progressMs;
+    public static int getDurationMs( final FullScreenVideoFragment fragment ) {
+        return fragment.durationMs;
     }
     //endregion
 

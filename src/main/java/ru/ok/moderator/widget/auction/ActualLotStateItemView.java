@@ -497,7 +497,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                 .getDimensionPixelSize(R.dimen.auction_item_buttons_wrapper_height);
     }
 
-    private int getMainLotWrapperHeight() {
+    private int getMakeBidLayoutHeight() {
         return (int) makeBidLayout.getMeasuredHeight();
     }
 
@@ -507,27 +507,27 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
      * With H=120 and B=48, the height goes 120→168 or 168→120.
      */
     public final void animateBidOutcome(boolean makeBid, LotState lotState) {
-        int intitalColor = ContextCompat.getColor(getContext(), R.color.transparent);
+        int initialColor = ContextCompat.getColor(getContext(), R.color.transparent);
         int finalColor = ContextCompat.getColor(getContext(), R.color.white);
 
-        int firstHeight = getMainLotWrapperHeight() + getButtonsWrapperHeight();
-        int lastHeight = getMainLotWrapperHeight();
+        int firstHeight = getMakeBidLayoutHeight() + getButtonsWrapperHeight();
+        int lastHeight = getMakeBidLayoutHeight();
         buttonsWrapper.setRotationY(0f);
 
         if (makeBid) {
-            firstHeight = getMainLotWrapperHeight();
-            lastHeight = getMainLotWrapperHeight() + getButtonsWrapperHeight();
+            firstHeight = getMakeBidLayoutHeight();
+            lastHeight = getMakeBidLayoutHeight() + getButtonsWrapperHeight();
 
-            intitalColor = ContextCompat.getColor(getContext(), R.color.white);
+            initialColor = ContextCompat.getColor(getContext(), R.color.white);
             finalColor = ContextCompat.getColor(getContext(), R.color.transparent);
         }
 
-        ValueAnimator mainAnimator = ValueAnimator.ofInt(firstHeight, lastHeight);
-        mainAnimator.addUpdateListener(new HeightUpdateListener());
-        mainAnimator.setDuration(250);
+        ValueAnimator heightAnimator = ValueAnimator.ofInt(firstHeight, lastHeight);
+        heightAnimator.addUpdateListener(new HeightUpdateListener());
+        heightAnimator.setDuration(250);
 
         ValueAnimator colorAnimation = ValueAnimator.ofObject(
-                new ArgbEvaluator(), intitalColor, finalColor);
+                new ArgbEvaluator(), initialColor, finalColor);
         colorAnimation.addUpdateListener(new BackgroundColorListener());
         colorAnimation.setDuration(50);
 
@@ -535,9 +535,9 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         // Expanding changes the height before the colour; collapsing changes the colour before the
         // height.
         if (makeBid) {
-            animatorSet.play(colorAnimation).after(mainAnimator);
+            animatorSet.play(colorAnimation).after(heightAnimator);
         } else {
-            animatorSet.play(mainAnimator).after(colorAnimation);
+            animatorSet.play(heightAnimator).after(colorAnimation);
         }
         animatorSet.setInterpolator(new AccelerateInterpolator());
         animatorSet.addListener(new BidAnimationListener(makeBid, lotState));

@@ -34,7 +34,7 @@ public abstract class BaseLotItemView<T> extends LinearLayout {
     public abstract void bindItem(T item);
 
     public abstract void initItem();
-    public abstract void bindItem(T lotState, int indexAtList, int listSize, boolean selectable);
+    public abstract void bindItem(T item, int itemPosition, int totalItems, boolean isParticipated);
 
     /**
      * GIFTS lots use the lotQuantity plural and all others use lotDuration. The value chooses the

@@ -34,7 +34,7 @@ public class ScheduledLotStateItemView extends BaseLotItemView<LotState> {
      * This overload is empty here. Only bindItem(LotState) fills the row.
      */
     @Override
-    public void bindItem(LotState lot, int indexAtList, int listSize, boolean selectable) {
+    public void bindItem(LotState lotState, int itemPosition, int totalItems, boolean isParticipated) {
     }
 
     @Override

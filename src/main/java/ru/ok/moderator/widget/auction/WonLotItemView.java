@@ -32,7 +32,7 @@ public class WonLotItemView extends BaseLotItemView<WonLot> {
      * This overload is empty here. Only bindItem(WonLot) fills the row.
      */
     @Override
-    public void bindItem(WonLot wonLot, int indexAtList, int listSize, boolean selectable) {
+    public void bindItem(WonLot wonLot, int itemPosition, int totalItems, boolean isParticipated) {
     }
 
     @Override

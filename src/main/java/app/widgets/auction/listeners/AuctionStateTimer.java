@@ -18,10 +18,10 @@ public class AuctionStateTimer extends CountDownTimer {
     public final BidStatus bidStatus;
     public final int messageRes;
 
-    public AuctionStateTimer(ActualLotStateItemView itemView, long millisInFuture, long countDownInterval, BidStatus bidResult, int messageRes) {
+    public AuctionStateTimer(ActualLotStateItemView itemView, long millisInFuture, long countDownInterval, BidStatus bidStatus, int messageRes) {
         super(millisInFuture, countDownInterval);
         this.itemView = itemView;
-        this.bidStatus = bidResult;
+        this.bidStatus = bidStatus;
         this.messageRes = messageRes;
     }
 

@@ -64,12 +64,12 @@ public class AuctionTopProgressBarIndeterminate extends Drawable implements Anim
         camera.setLocation(0, 0, -100);
         camera.getMatrix(matrix);
 
-        final float z = bounds.centerX();
-        final float z2 = bounds.centerY();
+        final float centerX = bounds.centerX();
+        final float centerY = bounds.centerY();
         // Shifting to the origin before the rotation and back after it makes the circle turn
         // around the centre of the bounds.
-        matrix.preTranslate(-z, -z2);
-        matrix.postTranslate(z, z2);
+        matrix.preTranslate(-centerX, -centerY);
+        matrix.postTranslate(centerX, centerY);
         // Restoring the camera keeps rotations from adding up across frames.
         camera.restore();
 

@@ -51,12 +51,12 @@ public class PieChartProgressDrawable extends Drawable {
     @Override
     public void onBoundsChange(final Rect bounds) {
         super.onBoundsChange(bounds);
-        final int width = (int) (paint.getStrokeWidth() / 2.0f + 0.5f);
+        final int inset = (int) (paint.getStrokeWidth() / 2.0f + 0.5f);
         arcBounds = new RectF(bounds);
         // ovalBounds is the same object as arcBounds, so the inset applies to both. Example: a 3
         // px stroke insets by 2 px, which keeps the stroke inside the bounds.
         ovalBounds = arcBounds;
-        arcBounds.inset(width, width);
+        arcBounds.inset(inset, inset);
     }
 
     @Override

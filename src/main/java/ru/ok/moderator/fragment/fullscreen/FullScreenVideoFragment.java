@@ -317,11 +317,11 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
                     startPlayback();
                 }
             }
-        } catch ( IllegalArgumentException | IllegalStateException | IOException ignore ) {
+        } catch ( IllegalArgumentException | IllegalStateException | IOException e ) {
             // Any setup failure leaves NOT_INITIALIZED, so every active-state check skips the
             // player.
             playbackState = PlaybackState.NOT_INITIALIZED;
-            Logger.error( "Error while initializing media player. VideoUrl: " + videoUrl + ignore );
+            Logger.error( "Error while initializing media player. VideoUrl: " + videoUrl + e );
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui.fullscreen;
 
+import ru.ok.moderator.fragment.fullscreen.FullScreenFragment;
 import ru.ok.moderator.fragment.fullscreen.FullScreenVideoFragment;
 
 public class ControlsHideRunnable implements Runnable {
@@ -16,7 +17,7 @@ public class ControlsHideRunnable implements Runnable {
         if (FullScreenVideoFragment.getSeekBar(fragment) == null || FullScreenVideoFragment.getSeekBar(fragment).isPressed()) {
             if (FullScreenVideoFragment.getHideHandler(fragment) != null && FullScreenVideoFragment.getHideControlsTask(fragment) != null) {
                 FullScreenVideoFragment.getHideHandler(fragment).postDelayed(FullScreenVideoFragment.getHideControlsTask(fragment),
-                        3000);
+                        FullScreenFragment.CONTROLS_VISIBILITY_TIME);
             }
             return;
         }

@@ -26,9 +26,9 @@ public class VideoProgressUpdater implements Runnable {
         if (FullScreenVideoFragment.getLoadingProgress(fragment) != null) {
             final int state = FullScreenVideoFragment.getPlaybackState(fragment);
             final boolean positionUnchanged = FullScreenVideoFragment.getLastPositionMs(fragment) == FullScreenVideoFragment.getPositionMs(fragment);
-            // state 3: buffering; the spinner shows only while the position stands still
+            // While playing, the spinner shows only when the position stands still: buffering
             FullScreenVideoFragment.getLoadingProgress(fragment).setVisibility(
-                    state == 3
+                    state == FullScreenVideoFragment.PlaybackState.PLAYING
                             && positionUnchanged ? View.VISIBLE : View.GONE);
         }
         // Records this position so the next run can tell whether playback has advanced.

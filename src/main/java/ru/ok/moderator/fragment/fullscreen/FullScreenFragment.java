@@ -28,7 +28,7 @@ public class FullScreenFragment extends BaseFragment {
                     actionBar.hide();
                 }
             }
-        }, 3000 );
+        }, CONTROLS_VISIBILITY_TIME );
     }
 
     public void showActionBar() {

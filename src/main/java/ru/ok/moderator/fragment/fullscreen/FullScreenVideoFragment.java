@@ -54,7 +54,7 @@ public class FullScreenVideoFragment extends FullScreenFragment implements View.
      * isPlayerActive counts INITIALIZED, PLAYING, PAUSED and COMPLETED as active; only then may
      * the player be queried, seeked or started.
      */
-    interface PlaybackState {
+    public interface PlaybackState {
         int NOT_INITIALIZED = -1;
         int IDLE = 0;
         int INITIALIZING = 1;

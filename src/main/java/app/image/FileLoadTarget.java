@@ -11,7 +11,5 @@ import java.io.File;
 public final class FileLoadTarget extends SimpleTarget<File> {
     @Override
     public void onResourceReady(final File resource, final GlideAnimation<? super File> glideAnimation) {
-        // The cast throws ClassCastException when the resource is anything but a File.
-        File file = (File) resource;
     }
 }

@@ -18,9 +18,9 @@ public class VideoProgressUpdater implements Runnable {
             final int maxPosition = FullScreenVideoFragment.getSeekBar(fragment).getMax();
             // Scales the position to the bar range, multiplying before dividing: 30000 * 1000 /
             // 120000 gives 250.
-            final long nextPosition = FullScreenVideoFragment.getPositionMs(fragment)
+            final int nextPosition = FullScreenVideoFragment.getPositionMs(fragment)
                     * maxPosition / FullScreenVideoFragment.getDurationMs(fragment);
-            FullScreenVideoFragment.getSeekBar(fragment).setProgress((int) nextPosition);
+            FullScreenVideoFragment.getSeekBar(fragment).setProgress(nextPosition);
             FullScreenVideoFragment.getPassedTimeLabel(fragment).setText(FullScreenVideoFragment.formatTimeFor(fragment, FullScreenVideoFragment.getPositionMs(fragment)));
         }
         if (FullScreenVideoFragment.getLoadingProgress(fragment) != null) {
@@ -32,6 +32,6 @@ public class VideoProgressUpdater implements Runnable {
                             && positionUnchanged ? View.VISIBLE : View.GONE);
         }
         // Records this position so the next run can tell whether playback has advanced.
-        FullScreenVideoFragment.setLastPositionMs(fragment, (long) FullScreenVideoFragment.getPositionMs(fragment));
+        FullScreenVideoFragment.setLastPositionMs(fragment, FullScreenVideoFragment.getPositionMs(fragment));
     }
 }

@@ -493,12 +493,12 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
     }
 
     private int getButtonsWrapperHeight() {
-        return (int) getResources()
+        return getResources()
                 .getDimensionPixelSize(R.dimen.auction_item_buttons_wrapper_height);
     }
 
     private int getMakeBidLayoutHeight() {
-        return (int) makeBidLayout.getMeasuredHeight();
+        return makeBidLayout.getMeasuredHeight();
     }
 
     /**

@@ -2,8 +2,6 @@ package ru.ok.moderator.images;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.BitmapTypeRequest;
-import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jakewharton.picasso.OkHttp3Downloader;
@@ -46,10 +44,8 @@ public final class Images {
      * @param gifUrl url гифа
      */
     public static void downloadGif(final String gifUrl) {
-        final DrawableTypeRequest<String> request = Glide.with(AppDelegate.appContext).load(gifUrl);
         // A new target is made on each call, and nothing here keeps a reference to it.
-        final FileLoadTarget target = new FileLoadTarget();
-        request.downloadOnly(target);
+        Glide.with(AppDelegate.appContext).load(gifUrl).downloadOnly(new FileLoadTarget());
     }
 
     /**
@@ -75,10 +71,7 @@ public final class Images {
      * загружает гиф в imageView как изображение
      */
     public static void loadGifAsImage(final ImageView imageView, final String gifUrl) {
-        final DrawableTypeRequest<String> request = Glide.with(AppDelegate.appContext).load(gifUrl);
-        final BitmapTypeRequest<String> imageRequest = request.asBitmap();
-        imageRequest.dontAnimate();
-        imageRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-        imageRequest.into(imageView);
+        Glide.with(AppDelegate.appContext).load(gifUrl).asBitmap().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
     }
 }

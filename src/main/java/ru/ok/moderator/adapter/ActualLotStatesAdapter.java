@@ -104,8 +104,7 @@ public class ActualLotStatesAdapter extends BaseAuctionLotsAdapter<LotState> {
         for (LotState lotState : finishedLotStates) {
             long id = lotState.getLot().getId();
             if (participatedIds.contains(id) && lotState.getLastBidderId() == userId) {
-                ShowToastEvent showToastEvent = new ShowToastEvent(getLotTitle(lotState.getLot()));
-                Otto.BUS.post(showToastEvent);
+                Otto.BUS.post(new ShowToastEvent(getLotTitle(lotState.getLot())));
             }
         }
         biddingIds.clear();

@@ -170,12 +170,7 @@ public class FullScreenImageFragment extends FullScreenFragment implements Image
      */
     public final void finishActivity() {
         if ( isTutorial ) {
-            final Handler tutorialHandler = new Handler();
-
-            tutorialHandler.postDelayed( () -> {
-                final ChangeTutorialPageEvent event = new ChangeTutorialPageEvent( 2 );
-                Otto.BUS.post( event );
-            }, 1000 );
+            new Handler().postDelayed( () -> Otto.BUS.post( new ChangeTutorialPageEvent( 2 ) ), 1000 );
         }
         getActivity().finish();
     }

@@ -367,9 +367,8 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
                     showBidResult(R.string.lot_error_more_then_balance, null);
                 } else {
                     FlurryUtils.logFastBidEvent(context, lotState.getLot().getServiceId());
-                    MakeABidEvent makeABidEvent = new MakeABidEvent(lotState.getLot().getId(),
-                            (lotState.getLastBidAmount() + 10));
-                    Otto.BUS.post(makeABidEvent);
+                    Otto.BUS.post(new MakeABidEvent(lotState.getLot().getId(),
+                            (lotState.getLastBidAmount() + 10)));
                 }
             }
         });
@@ -560,8 +559,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         @Override
         public void onAnimationEnd(Animator animation) {
             // lotId is read when the animation ends, so it names the lot bound at that moment.
-            UserStatusChangeEvent event = new UserStatusChangeEvent(this.status, LotUserStatus.CLICKED, lotId);
-            Otto.BUS.post(event);
+            Otto.BUS.post(new UserStatusChangeEvent(this.status, LotUserStatus.CLICKED, lotId));
         }
     }
 
@@ -596,8 +594,7 @@ public class ActualLotStateItemView extends BaseLotItemView<LotState> {
         @Override
         public void onAnimationUpdate(ValueAnimator animator) {
             // Every frame goes through setWrapperHeight and so schedules its own delayed relayout.
-            int value = (int) animator.getAnimatedValue();
-            setWrapperHeight(value);
+            setWrapperHeight((int) animator.getAnimatedValue());
         }
     }
 

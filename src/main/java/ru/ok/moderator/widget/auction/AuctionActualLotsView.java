@@ -50,8 +50,7 @@ public class AuctionActualLotsView extends BaseAuctionSwipeView<LotState> {
         adapter = new ActualLotStatesAdapter(context, R.layout.li_auction_actual_state,
                 new ArrayList<LotState>());
         super.onAttachedToWindow();
-        LoadAuctionDataEvent event = new LoadAuctionDataEvent();
-        Otto.BUS.post(event);
+        Otto.BUS.post(new LoadAuctionDataEvent());
     }
 
     @Override
@@ -63,10 +62,8 @@ public class AuctionActualLotsView extends BaseAuctionSwipeView<LotState> {
             listView.removeFooterView(emptyView);
         }
 
-        SetProgressBarIndeterminateEvent event = new SetProgressBarIndeterminateEvent();
-        Otto.BUS.post(event);
-        LoadAuctionDataEvent loadAuctionDataEvent = new LoadAuctionDataEvent();
-        Otto.BUS.post(loadAuctionDataEvent);
+        Otto.BUS.post(new SetProgressBarIndeterminateEvent());
+        Otto.BUS.post(new LoadAuctionDataEvent());
     }
 
     @Subscribe

@@ -32,18 +32,15 @@ public class AuctionScheduledLotsView extends BaseAuctionSwipeView<LotState> {
         adapter = new ScheduledLotStatesAdapter(context, R.layout.li_auction_scheduled_state,
                 new ArrayList<LotState>());
         super.onAttachedToWindow();
-        LoadAuctionDataEvent event = new LoadAuctionDataEvent();
-        Otto.BUS.post(event);
+        Otto.BUS.post(new LoadAuctionDataEvent());
     }
 
     @Override
     public void onRefresh() {
         FlurryUtils.logAuctionPullToRefreshEvent(context);
 
-        SetProgressBarIndeterminateEvent event = new SetProgressBarIndeterminateEvent();
-        Otto.BUS.post(event);
-        LoadAuctionDataEvent loadAuctionDataEvent = new LoadAuctionDataEvent();
-        Otto.BUS.post(loadAuctionDataEvent);
+        Otto.BUS.post(new SetProgressBarIndeterminateEvent());
+        Otto.BUS.post(new LoadAuctionDataEvent());
     }
 
     @Subscribe

@@ -34,7 +34,7 @@ public final class Fonts {
      */
     public static void applyFont(final Context context, final AttributeSet attributeSet, final TextView textView) {
         final TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.FontView);
-        final int value = a.getInt(0, -1);
+        final int value = a.getInt(R.styleable.FontView_font, -1);
 
         switch (value) {
             case 0:

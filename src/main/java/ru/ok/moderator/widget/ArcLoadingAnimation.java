@@ -13,8 +13,8 @@ public class ArcLoadingAnimation extends Animation {
     public ArcLoadingAnimation(CircleOption circle) {
         this.circle = circle;
         setDuration(2000);
-        // -1 repeats forever; the animation must be cancelled explicitly.
-        setRepeatCount(-1);
+        // INFINITE repeats forever; the animation must be cancelled explicitly.
+        setRepeatCount(Animation.INFINITE);
     }
 
     @Override

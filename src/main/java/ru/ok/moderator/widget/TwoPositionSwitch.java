@@ -48,7 +48,7 @@ public class TwoPositionSwitch
 	public Button leftBacking;
 	public Button rightBacking;
 
-	public int activePointerId = -1;
+	public int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
 	public int pointerIndex;
 
@@ -197,7 +197,7 @@ public class TwoPositionSwitch
 					// commit the position. dragOffset is reset only after it has been used for
 					// velocity.
 					dragging = false;
-					activePointerId = -1;
+					activePointerId = MotionEvent.INVALID_POINTER_ID;
 					proceedUpAndCancel();
 					dragOffset = 0;
 				}

@@ -34,8 +34,8 @@ public final class DateUtils {
         } else {
             // Holds seconds since midnight. At 22:00:00: 86,400 - 79,200 + 14,400 = 21,600 s.
             // Exactly 04:00:00 gives a full day.
-            long secondSinceFour = secondsInHour * hours + minutes * 60 + seconds;
-            totalSeconds = secondsInHour * 24 - secondSinceFour + secondsInHour * 4;
+            long secondsSinceMidnight = secondsInHour * hours + minutes * 60 + seconds;
+            totalSeconds = secondsInHour * 24 - secondsSinceMidnight + secondsInHour * 4;
         }
         return totalSeconds * 1000;
     }

@@ -25,9 +25,9 @@ public final class FlurryUtils {
         FlurryAgent.logEvent(context.getString(R.string.flurry_error), errorDescription);
     }
 
-    public static void logInvalidVideo(Context context, String lotId) {
+    public static void logInvalidVideo(Context context, String entityId) {
         Map<String, String> videoParams = new HashMap<>();
-        videoParams.put(context.getString(R.string.flurry_moderation_entity_id), lotId);
+        videoParams.put(context.getString(R.string.flurry_moderation_entity_id), entityId);
         FlurryAgent.logEvent(context.getString(R.string.flurry_invalid_video), videoParams);
     }
 

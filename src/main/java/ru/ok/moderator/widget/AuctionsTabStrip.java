@@ -26,10 +26,10 @@ public class AuctionsTabStrip extends FrameLayout {
                 int position = item.ordinal();
                 if (this.scrollView != null) {
                     int widthPixels = getResources().getDisplayMetrics().widthPixels;
-                    int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.auction_tab_width);
+                    int tabWidth = getResources().getDimensionPixelSize(R.dimen.auction_tab_width);
                     // x is the centre of the chosen tab. Tabs whose centre lies in the left half
                     // of the screen scroll fully back to the start.
-                    int x = position * dimensionPixelSize + dimensionPixelSize / 2;
+                    int x = position * tabWidth + tabWidth / 2;
                     if (x <= widthPixels / 2) {
                         this.scrollView.smoothScrollTo(0, 0);
                     } else {

@@ -164,9 +164,9 @@ public class CircleOption extends FrameLayout {
     /**
      * Takes pixels. arcRect is recomputed only on the next size change.
      */
-    public void setStrokeWidth(int strokeWidthDimen) {
-        arcPaint.setStrokeWidth(strokeWidthDimen);
-        loadingPaint.setStrokeWidth(strokeWidthDimen);
+    public void setStrokeWidth(int strokeWidthPx) {
+        arcPaint.setStrokeWidth(strokeWidthPx);
+        loadingPaint.setStrokeWidth(strokeWidthPx);
     }
 
     public void startIncreasingAnimation(float fromPercentage, float toPercentage) {

@@ -90,12 +90,12 @@ public class HistoryImageView
 
 		// This is the right (and below, the bottom) edge of the centred image. Example: canvas
 		// 1080, image 800 gives 800 + 140 = 940.
-		final int centerX = scaledWidth + (canvas.getWidth() - scaledWidth) / 2;
-		final int centerY = scaledHeight + (canvas.getHeight() - scaledHeight) / 2;
+		final int imageRight = scaledWidth + (canvas.getWidth() - scaledWidth) / 2;
+		final int imageBottom = scaledHeight + (canvas.getHeight() - scaledHeight) / 2;
 
 		// The badge sits inside the image corner, inset by the medium padding.
-		final int decisionX = centerX - decisionBitmap.getWidth() - padding;
-		final int decisionY = centerY - decisionBitmap.getHeight() - padding;
+		final int decisionX = imageRight - decisionBitmap.getWidth() - padding;
+		final int decisionY = imageBottom - decisionBitmap.getHeight() - padding;
 
 		canvas.drawBitmap( decisionBitmap, decisionX, decisionY, paint );
 
@@ -105,7 +105,7 @@ public class HistoryImageView
 			// centred on the image.
 			final int displayWidth = getResources().getDisplayMetrics().widthPixels;
 			final int x = (displayWidth - playBitmap.getWidth()) / 2;
-			final int y = centerY - (scaledHeight + playBitmap.getHeight()) / 2;
+			final int y = imageBottom - (scaledHeight + playBitmap.getHeight()) / 2;
 			canvas.drawBitmap( playBitmap, x, y, paint );
 		}
 	}

@@ -56,13 +56,13 @@ public class ProfileStatView
 		errorsLabel.setText( getResources().getQuantityString( R.plurals.errors, errors ) );
 
 		// Floats keep the ratio below from integer division.
-		final float dm = (float) moderations;
-		final float de = (float) errors;
+		final float moderationsAsFloat = (float) moderations;
+		final float errorsAsFloat = (float) errors;
 
 		final float half = getResources().getDisplayMetrics().widthPixels / 2.0f;
-		final int center = (int) half;
+		final int chartSize = (int) half;
 		// The chart is a square half the screen wide. Example: 1080 gives 540.
-		final Bitmap bitmap = Bitmap.createBitmap( center, center, Bitmap.Config.ARGB_8888 );
+		final Bitmap bitmap = Bitmap.createBitmap( chartSize, chartSize, Bitmap.Config.ARGB_8888 );
 		final Canvas canvas = new Canvas( bitmap );
 
 		final float density = getResources().getDisplayMetrics().density;
@@ -86,7 +86,7 @@ public class ProfileStatView
 		// The arc starts at the top (-90) and sweeps counter-clockwise over the correct share.
 		// Example: 100 moderations, 25 errors gives -270. With zero moderations it draws a full
 		// ring.
-		final float degree = dm == 0 ? -360 : -(360 * ((dm - de) / dm));
+		final float degree = moderationsAsFloat == 0 ? -360 : -(360 * ((moderationsAsFloat - errorsAsFloat) / moderationsAsFloat));
 		canvas.drawArc( bounds,
 				-90,
 				degree,
@@ -94,7 +94,7 @@ public class ProfileStatView
 				paint );
 
 		// Without errors only the orange ring is drawn.
-		if ( de != 0 )
+		if ( errorsAsFloat != 0 )
 		{
 			// This ring is inset a further eighth of its stroke so it sits within the orange
 			// ring's width.
@@ -111,10 +111,10 @@ public class ProfileStatView
 
 			// The dark arc covers the rest of the circle, continuing from the orange arc's end.
 			// Example: degree -270 gives -90.
-			final float endElevation = -(360 + degree);
+			final float errorSweep = -(360 + degree);
 			canvas.drawArc( smallBounds,
 					-90 + degree,
-					endElevation,
+					errorSweep,
 					false,
 					smallPaint );
 
@@ -136,8 +136,8 @@ public class ProfileStatView
 			canvas.drawLine(
 					circleBounds.centerX(),
 					circleBounds.centerY(),
-					circleBounds.centerX() + circleBounds.centerX() * (float) Math.sin( -endElevation * Math.PI / 180 ),
-					circleBounds.centerY() - circleBounds.centerY() * (float) Math.cos( -endElevation * Math.PI / 180 ),
+					circleBounds.centerX() + circleBounds.centerX() * (float) Math.sin( -errorSweep * Math.PI / 180 ),
+					circleBounds.centerY() - circleBounds.centerY() * (float) Math.cos( -errorSweep * Math.PI / 180 ),
 					wedgePaint );
 		}
 

@@ -211,9 +211,9 @@ public class TypeSwitch extends FrameLayout implements View.OnClickListener, Vie
             // The result is pixels per second, since the elapsed time is in nanoseconds. For
             // example, -300 px over 100,000,000 ns gives -3000 px/s. A negative value means a
             // leftward drag, which selects PHOTO.
-            final float pointsPerNano = dragDistance * 1000000000F / (finishTime - lastTouchTime);
-            if (Math.abs(pointsPerNano) > flingThreshold) {
-              snapTo(pointsPerNano < 0 ? EntityType.PHOTO : EntityType.VIDEO);
+            final float velocityX = dragDistance * 1000000000F / (finishTime - lastTouchTime);
+            if (Math.abs(velocityX) > flingThreshold) {
+              snapTo(velocityX < 0 ? EntityType.PHOTO : EntityType.VIDEO);
               propagateDisallowIntercept(thumb, false);
             } else {
               // For a slow release, the thumb goes to PHOTO if its X is under half the photo

@@ -201,7 +201,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
     @Subscribe
     public void onAuctionGoToActiveEvent(AuctionGoToActiveEvent auctionGoToActiveEvent) {
-        FlurryUtils.logAuctionTapChangeEvent(getActivity(), auctionGoToActiveEvent.getSelectedTab().titleRes);
+        FlurryUtils.logAuctionTabChangeEvent(getActivity(), auctionGoToActiveEvent.getSelectedTab().titleRes);
         // The tab position is the enum ordinal. Tab order must match the tab strip order.
         tabStrip.setTabSelectedAtPosition(auctionGoToActiveEvent.getSelectedTab().ordinal());
     }
@@ -218,7 +218,7 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
         if (toast != null) {
             toast.cancel();
         }
-        FlurryUtils.logAuctionTapChangeEvent(getActivity(), tab.titleRes);
+        FlurryUtils.logAuctionTabChangeEvent(getActivity(), tab.titleRes);
         if (auctionsFlipper != null) {
             // The flipper child index is the tab ordinal. Its children must be laid out in the
             // same order as the Tabs enum.

@@ -11,7 +11,7 @@ import ru.ok.moderator.R;
 
 /**
  * Event names and parameter keys all come from string resources, so editing a resource renames
- * what is reported. Every method except logAuctionTapChangeEvent needs a non-null context.
+ * what is reported. Every method except logAuctionTabChangeEvent needs a non-null context.
  */
 @SuppressWarnings("unused")
 public final class FlurryUtils {
@@ -105,7 +105,7 @@ public final class FlurryUtils {
      * tab is a string resource id, and its text becomes the parameter value. One resource serves
      * as both the event name and the key. A null context logs nothing.
      */
-    public static void logAuctionTapChangeEvent(Context context, int tab) {
+    public static void logAuctionTabChangeEvent(Context context, int tab) {
         Map<String, String> params = new HashMap<>();
         if (context != null) {
             params.put(context.getString(R.string.flurry_auction_tab_changed), context.getString(tab));

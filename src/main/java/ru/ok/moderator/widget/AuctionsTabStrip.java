@@ -20,7 +20,7 @@ public class AuctionsTabStrip extends FrameLayout {
 
     public final RadioGroup.OnCheckedChangeListener checkedChangeListener = (group, checkedId) -> {
         for (Tabs item : Tabs.values()) {
-            if (item.geId() == checkedId) {
+            if (item.getId() == checkedId) {
                 // Position comes from the enum ordinal, so the Tabs order must match the tab order
                 // in the layout.
                 int position = item.ordinal();
@@ -90,8 +90,8 @@ public class AuctionsTabStrip extends FrameLayout {
         for (Tabs item : Tabs.values()) {
             if (item.ordinal() == position) {
                 // Checking fires the listener, which scrolls and posts a TabChangedEvent.
-                if (radioGroup != null && radioGroup.getCheckedRadioButtonId() != item.geId()) {
-                    radioGroup.check(item.geId());
+                if (radioGroup != null && radioGroup.getCheckedRadioButtonId() != item.getId()) {
+                    radioGroup.check(item.getId());
                 }
                 break;
             }
@@ -110,7 +110,7 @@ public class AuctionsTabStrip extends FrameLayout {
             this.titleRes = titleRes;
         }
 
-        public int geId() {
+        public int getId() {
             return resId;
         }
     }

@@ -74,7 +74,7 @@ public class AuctionProgressBar extends FrameLayout {
     public void onUpdateProgressBarEvent(UpdateProgressBarEvent event) {
         // Progress is 5000 minus the remaining millis: 2000 ms left gives 3000. ProgressBar clamps
         // values outside 0..10000.
-        int progress = (int) (10000 / 2 - (int) event.getMillsUntilFinished());
+        int progress = 10000 / 2 - (int) event.getMillsUntilFinished();
         progressBar.setProgress(progress);
     }
 }

@@ -56,8 +56,8 @@ public class ProfileStatView
 		errorsLabel.setText( getResources().getQuantityString( R.plurals.errors, errors ) );
 
 		// Floats keep the ratio below from integer division.
-		final float moderationsAsFloat = (float) moderations;
-		final float errorsAsFloat = (float) errors;
+		final float moderationsAsFloat = moderations;
+		final float errorsAsFloat = errors;
 
 		final float half = getResources().getDisplayMetrics().widthPixels / 2.0f;
 		final int chartSize = (int) half;

@@ -26,8 +26,7 @@ public class AuctionTimer extends CountDownTimer {
      */
     @Override
     public void onTick(final long millisUntilFinished) {
-        UpdateProgressBarEvent progressBarEvent = new UpdateProgressBarEvent(millisUntilFinished);
-        Otto.BUS.post(progressBarEvent);
+        Otto.BUS.post(new UpdateProgressBarEvent(millisUntilFinished));
     }
 
     /**
@@ -37,7 +36,6 @@ public class AuctionTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         fragment.restartLotsLoader();
-        SetProgressBarIndeterminateEvent progressBarEvent = new SetProgressBarIndeterminateEvent();
-        Otto.BUS.post(progressBarEvent);
+        Otto.BUS.post(new SetProgressBarIndeterminateEvent());
     }
 }

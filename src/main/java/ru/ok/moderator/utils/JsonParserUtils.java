@@ -60,20 +60,17 @@ public final class JsonParserUtils {
             // Every "%VALUE%" in the template is replaced, e.g. "icons/%VALUE%.png" with value
             // "gold" gives "icons/gold.png".
             if (value != null && !serviceIconsUrl.isEmpty()) {
-                final String picUrl = serviceIconsUrl.replace("%VALUE%", value);
-                bonus.setPicUrl(picUrl);
+                bonus.setPicUrl(serviceIconsUrl.replace("%VALUE%", value));
             }
             value = jsonObj.optString("title");
             if (value != null) {
                 // The title field is a dictionary key, not display text.
-                final String ruTitle = getRuTextFromDictJson(value);
-                bonus.setRuTitle(ruTitle);
+                bonus.setRuTitle(getRuTextFromDictJson(value));
             }
             value = jsonObj.optString("countType");
             // Matched by upper-casing. An unknown type leaves the count type unchanged.
             if (value != null && Bonus.CountType.contains(value.toUpperCase())) {
-                final Bonus.CountType countType = Bonus.CountType.valueOf(value.toUpperCase());
-                bonus.setCountType(countType);
+                bonus.setCountType(Bonus.CountType.valueOf(value.toUpperCase()));
             }
         } catch (final JSONException ignore) {
             // Reached when the services text does not parse or has no object for this id. No other

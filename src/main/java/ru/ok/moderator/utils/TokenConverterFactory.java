@@ -16,7 +16,6 @@ public class TokenConverterFactory extends Converter.Factory {
     @Override
     public Converter<ResponseBody, String[]> responseBodyConverter(Type type, Annotation[] annotations, Retrofit
             retrofit) {
-        Converter<ResponseBody, String[]> converter = new TokenConverter();
-        return converter;
+        return new TokenConverter();
     }
 }

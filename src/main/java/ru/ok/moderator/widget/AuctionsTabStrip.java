@@ -36,8 +36,7 @@ public class AuctionsTabStrip extends FrameLayout {
                         this.scrollView.smoothScrollTo(x, 0);
                     }
                 }
-                TabChangedEvent tabChangedEvent = new TabChangedEvent(item);
-                Otto.BUS.post(tabChangedEvent);
+                Otto.BUS.post(new TabChangedEvent(item));
                 break;
             }
         }

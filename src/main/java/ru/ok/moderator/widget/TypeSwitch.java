@@ -248,8 +248,7 @@ public class TypeSwitch extends FrameLayout implements View.OnClickListener, Vie
         if (EntityType.VIDEO.getType().equals(savedType)) {
           new Handler().postDelayed(() -> {
             settings.typeSelector().set(EntityType.PHOTO.getType());
-            ChangeModerationTypeEvent event = new ChangeModerationTypeEvent();
-            Otto.BUS.post(event);
+            Otto.BUS.post(new ChangeModerationTypeEvent());
           }, 50);
         }
       } else if (x == videoPosition) {
@@ -257,8 +256,7 @@ public class TypeSwitch extends FrameLayout implements View.OnClickListener, Vie
         if (EntityType.PHOTO.getType().equals(savedType)) {
           new Handler().postDelayed(() -> {
             settings.typeSelector().set(EntityType.VIDEO.getType());
-            ChangeModerationTypeEvent event = new ChangeModerationTypeEvent();
-            Otto.BUS.post(event);
+            Otto.BUS.post(new ChangeModerationTypeEvent());
           }, 50);
         }
       }

@@ -107,8 +107,8 @@ public class AppDelegate extends Application {
 
         public Context context;
 
-        public AuthListener(final Context aContext) {
-            context = aContext;
+        public AuthListener(final Context context) {
+            this.context = context;
         }
 
         @Override

@@ -4,13 +4,13 @@ package ru.ok.moderator.event;
  * Carries the number of milliseconds left until finish.
  */
 public class UpdateProgressBarEvent {
-    public final long millsUntilFinished;
+    public final long millisUntilFinished;
 
-    public UpdateProgressBarEvent(final long millsUntilFinished) {
-        this.millsUntilFinished = millsUntilFinished;
+    public UpdateProgressBarEvent(final long millisUntilFinished) {
+        this.millisUntilFinished = millisUntilFinished;
     }
 
     public long getMillsUntilFinished() {
-        return millsUntilFinished;
+        return millisUntilFinished;
     }
 }

@@ -429,8 +429,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
 
     private class LotsCallback extends GetLotsCallback {
 
-        public LotsCallback(final Context context, final LoaderManager loaderManager, final int offset) {
-            super(context, loaderManager, offset);
+        public LotsCallback(final Context context, final LoaderManager loaderManager, final int finishedCount) {
+            super(context, loaderManager, finishedCount);
         }
 
         @Override
